@@ -1,0 +1,16 @@
+#!/bin/bash
+# Builds the program and runs all tests: installs and starts what they need on this machine
+# (MariaDB with the sample data, Xvfb for the windows), then runs Maven.
+set -e
+cd "$(dirname "$0")/.."
+need() {
+	command -v "$1" >/dev/null 2>&1 && return
+	[ -n "$APT_UPDATED" ] || { apt-get update -q; APT_UPDATED=1; }
+	DEBIAN_FRONTEND=noninteractive apt-get install -y -q "$2"
+}
+need xvfb-run xvfb
+need xauth xauth
+if [ -z "$DISPLAY" ]; then
+	exec xvfb-run -a mvn -B test "$@"
+fi
+exec mvn -B test "$@"

@@ -1,0 +1,88 @@
+package de.tum.in.fipm.base.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Describes one column of a query result or one input/output of a feature: its name, whether it
+ * is needed, its scale or SQL type, its unit and the semantic types it stands for. A name may carry
+ * one of its types as prefix ("COX_x"); the untyped name is the name without it.
+ */
+public class Signature implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public enum Necessity { MUST, OPTIONAL }
+
+	private String name;
+	private Necessity necessity;
+	private String type;
+	private String unit;
+	private boolean multiple;
+	private String[] types;
+
+	public Signature(String name, Necessity necessity, String type, String unit, boolean multiple, String... types) {
+		this.name = name;
+		this.necessity = necessity;
+		this.type = type;
+		this.unit = unit;
+		this.multiple = multiple;
+		this.types = types;
+	}
+
+	public Signature(String name, Necessity necessity, String type, String unit, String... types) {
+		this(name, necessity, type, unit, false, types);
+	}
+
+	/**
+	 * @param necessary true for a MUST column
+	 */
+	public Signature(String name, boolean necessary, String type, String unit, String... types) {
+		this(name, necessary ? Necessity.MUST : Necessity.OPTIONAL, type, unit, false, types);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * The name without a leading "TYPE_" of one of the signature's types.
+	 */
+	public String getUntypedName() {
+		if (types != null)
+			for (String t : types)
+				if (t != null && !t.equals("ANY") && name.startsWith(t + "_"))
+					return name.substring(t.length() + 1);
+		return name;
+	}
+
+	public String getSQLType() {
+		return type;
+	}
+
+	public Necessity getNecessity() {
+		return necessity;
+	}
+
+	public boolean isMultiple() {
+		return multiple;
+	}
+
+	public String[] getTypes() {
+		return types;
+	}
+
+	/**
+	 * The signature of that (untyped) name in the list, or null.
+	 */
+	public static Signature findSignature(String name, List<Signature> signatures) {
+		for (Signature sig : signatures)
+			if (sig.getUntypedName().equals(name) || sig.getName().equals(name))
+				return sig;
+		return null;
+	}
+
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,119 @@
+package de.tum.in.fipm.base.data.feature;
+
+import de.tum.in.fipm.base.data.ContextData;
+import de.tum.in.fipm.base.data.QueryResult;
+import de.tum.in.fipm.base.data.Signature;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The input side of a feature or visualisation: its input signature, the mapping of each input
+ * name to (result index, column) pairs, the grouping columns of each result and the results.
+ * The rows of each result are grouped by its grouping columns, in the order the groups first
+ * appear; the groups of result 0 are the primary groups.
+ */
+public class QueryFeatureData {
+
+	protected List<Signature> inputSignature;
+	protected HashMap<String, int[]> inputMapping = new HashMap<String, int[]>();
+	protected int[][] groupingColumns = new int[0][];
+	protected QueryResult[] inputData = new QueryResult[0];
+	/** per result, per group, the row indices */
+	protected Vector<Vector<Integer>>[] groups;
+
+	public QueryFeatureData(List<Signature> inputSignature) {
+		this.inputSignature = inputSignature;
+		groupRows();
+	}
+
+	public void setData(HashMap<String, int[]> mapping, int[][] groupingColumns, QueryResult... data) {
+		this.inputMapping = mapping;
+		this.groupingColumns = groupingColumns;
+		this.inputData = data;
+		groupRows();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void groupRows() {
+		groups = new Vector[inputData.length];
+		for (int r = 0; r < inputData.length; r++) {
+			int[] cols = groupingColumns != null && r < groupingColumns.length && groupingColumns[r] != null
+					? groupingColumns[r] : new int[0];
+			LinkedHashMap<Vector<Object>, Vector<Integer>> byKey = new LinkedHashMap<Vector<Object>, Vector<Integer>>();
+			for (int row = 0; row < inputData[r].getRowCount(); row++) {
+				Vector<Object> key = new Vector<Object>();
+				for (int c : cols)
+					key.add(inputData[r].getElement(row, c));
+				Vector<Integer> rows = byKey.get(key);
+				if (rows == null)
+					byKey.put(key, rows = new Vector<Integer>());
+				rows.add(row);
+			}
+			groups[r] = new Vector<Vector<Integer>>(byKey.values());
+		}
+	}
+
+	public boolean isMapped(String name) {
+		int[] m = inputMapping.get(name);
+		return m != null && m.length >= 2;
+	}
+
+	public int getNumPrimaryGroups() {
+		return groups.length > 0 ? groups[0].size() : 0;
+	}
+
+	public int getNumGroups(String name) {
+		if (!isMapped(name))
+			return 0;
+		return groups[inputMapping.get(name)[0]].size();
+	}
+
+	public int getNumRows(String name, int group) {
+		if (!isMapped(name))
+			return 0;
+		Vector<Vector<Integer>> g = groups[inputMapping.get(name)[0]];
+		return group < g.size() ? g.get(group).size() : 0;
+	}
+
+	/**
+	 * The value of an input at a row of a group; null for an unmapped input or a row past the end
+	 * of its group. An input declared multiple that has several columns mapped gives an Object[].
+	 */
+	public Object getValue(String name, int group, int row) {
+		if (!isMapped(name))
+			return null;
+		int[] m = inputMapping.get(name);
+		Signature sig = Signature.findSignature(name, inputSignature);
+		if (m.length > 2 && sig != null && sig.isMultiple()) {
+			Object[] values = new Object[m.length / 2];
+			for (int i = 0; i < values.length; i++) {
+				values[i] = valueAt(m[2 * i], m[2 * i + 1], group, row);
+				if (values[i] == null)
+					return null;
+			}
+			return values;
+		}
+		return valueAt(m[0], m[1], group, row);
+	}
+
+	private Object valueAt(int result, int column, int group, int row) {
+		Vector<Vector<Integer>> g = groups[result];
+		if (group >= g.size() || row >= g.get(group).size())
+			return null;
+		return inputData[result].getElement(g.get(group).get(row), column);
+	}
+
+	/**
+	 * The context of a row of a primary group.
+	 */
+	public ContextData getContext(int group, int row) {
+		return inputData[0].getContext(groups[0].get(group).get(row));
+	}
+
+	public List<Signature> getInputSemantics() {
+		return inputSignature;
+	}
+}
