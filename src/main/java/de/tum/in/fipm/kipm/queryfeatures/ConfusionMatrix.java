@@ -27,8 +27,8 @@ public class ConfusionMatrix extends QueryFeature {
 		semantic.add(new Signature(classAInp, Necessity.MUST,"TXT","",new String[] {"ANY"} ));
 		semantic.add(new Signature(classBInp, Necessity.MUST,"TXT","",new String[] {"ANY"} ));
 		outputSemantics=new Vector<Signature>();
-		outputSemantics.add(new Signature("classA", Necessity.MUST,"TXT","",new String[] {"ANY"} ));
-		outputSemantics.add(new Signature("classifiedAs", Necessity.MUST,"TXT","",new String[] {"ANY"} ));
+		outputSemantics.add(new Signature(classNameOut, Necessity.MUST,"TXT","",new String[] {"ANY"} ));
+		outputSemantics.add(new Signature(classifiedOut, Necessity.MUST,"TXT","",new String[] {"ANY"} ));
 	}
 
 

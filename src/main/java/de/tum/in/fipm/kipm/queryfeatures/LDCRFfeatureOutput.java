@@ -133,9 +133,9 @@ public class LDCRFfeatureOutput extends QueryFeature {
 		try{
 			// A new buffer starts whenever the episode number changes. Rows of one episode are
 			// therefore expected to be contiguous; an episode that reappears later gets a second
-			// buffer.
-			int lastEpisode = 0;
-			episodes.add(0);
+			// buffer. The first buffer belongs to the episode of the first row.
+			int lastEpisode = Integer.valueOf(this.getValue("EPISODE_NR", 0, 0).toString());
+			episodes.add(lastEpisode);
 			for (int group = 0; group < this.getNumPrimaryGroups(); group++) {				
 				for (int row = 0; row < this.getNumRows("feature", group); row++) {
 					
@@ -212,7 +212,7 @@ public class LDCRFfeatureOutput extends QueryFeature {
 					fw_labels = new FileWriter("data/" + context + "/labels" + episode +".csv");
 					
 					// First line Dimension and count
-					fw_labels.write("1,"+framePerEpisode.get(i) + "\n");
+					fw_labels.write("1,"+framePerEpisode.get(episode) + "\n");
 					for(int j = 0; j < labelbuffer.get(i).size(); j++) {
 						fw_labels.write(labelbuffer.get(i).get(j).toString());
 						if(j < labelbuffer.get(i).size()-1)
@@ -229,7 +229,7 @@ public class LDCRFfeatureOutput extends QueryFeature {
 					current_databuffer = databuffer.get(i);
 					// Data file header: the number of feature dimensions of the first row, then
 					// the count.
-					fw_data.write(current_databuffer.get(0).size() + "," + framePerEpisode.get(i) + "\n");
+					fw_data.write(current_databuffer.get(0).size() + "," + framePerEpisode.get(episode) + "\n");
 					
 					// The data is written transposed: one line per feature dimension, one
 					// comma-separated value per row. For example, 3 rows with 2 features give 2
