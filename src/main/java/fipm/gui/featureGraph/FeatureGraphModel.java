@@ -87,21 +87,16 @@ public class FeatureGraphModel extends DefaultGraphModel {
     }
 
     /*
-     * (non-Javadoc)
-     *
-     * @see org.jgraph.graph.DefaultGraphModel#getCells()
+     * All cells as the "cells" property that encodeXML writes (jgraph 5.13's DefaultGraphModel has
+     * no getCells to override).
      */
-    @Override
     public Object[] getCells() {
         return DefaultGraphModel.getAll(this);
     }
 
     /*
-     * (non-Javadoc)
-     *
-     * @see org.jgraph.graph.DefaultGraphModel#setCells(java.lang.Object[])
+     * Setter of the "cells" property.
      */
-    @Override
     public void setCells(Object[] cells) {
         // Adds the given cells through handleInsert.
         this.handleInsert(cells);
@@ -237,7 +232,7 @@ public class FeatureGraphModel extends DefaultGraphModel {
                 }
                 Signature.Match res = Signature.matches(sem, mappings);
                 if (res == Signature.Match.MATCH) {
-                    return true;
+                    continue;
                 } else if (res == Signature.Match.UNUSEDELEMENT) {
                     lastError = "Needed column of " + cell + " not used!";
                     return false;

@@ -3,9 +3,10 @@ package de.tum.in.fipm.base.data;
 import java.util.Hashtable;
 
 /**
- * A stored query that runs on the data of one or more games.
+ * A stored query that runs on the data of one or more games; its output semantics are the
+ * signatures of its result's columns.
  */
-public interface IQuery {
+public interface IQuery extends IQueryDataOutput {
 
 	String getStringRepresentation();
 

@@ -1,7 +1,10 @@
 package de.tum.in.fipm.base.data;
 
 import java.io.Serializable;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 /**
  * Describes one column of a query result or one input/output of a feature: its name, whether it
@@ -13,6 +16,9 @@ public class Signature implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public enum Necessity { MUST, OPTIONAL }
+
+	/** How mapped columns fit an input signature. */
+	public enum Match { MATCH, UNUSEDELEMENT, NOMATCH }
 
 	private String name;
 	private Necessity necessity;
@@ -80,6 +86,47 @@ public class Signature implements Serializable {
 			if (sig.getUntypedName().equals(name) || sig.getName().equals(name))
 				return sig;
 		return null;
+	}
+
+	/**
+	 * Matches the mapped columns (input name -> signature of the column mapped to it) against the
+	 * input signatures: UNUSEDELEMENT when a MUST input is not mapped, NOMATCH when a mapped name is
+	 * no input or its column's types don't fit, else MATCH.
+	 */
+	public static Match matches(Collection<Signature> inputSemantics, Map<String, Signature> mappings) {
+		for (Signature sig : inputSemantics)
+			if (sig.necessity == Necessity.MUST && !mappings.containsKey(sig.getName())
+					&& !mappings.containsKey(sig.getUntypedName()))
+				return Match.UNUSEDELEMENT;
+		List<Signature> inputs = new Vector<Signature>(inputSemantics);
+		for (String name : mappings.keySet()) {
+			Signature sig = findSignature(name, inputs);
+			if (sig == null || !sig.fits(mappings.get(name)))
+				return Match.NOMATCH;
+		}
+		return Match.MATCH;
+	}
+
+	/**
+	 * A column fits when either side has no types or the type ANY, or they share a type.
+	 */
+	private boolean fits(Signature column) {
+		if (isAny(types) || isAny(column.types))
+			return true;
+		for (String t : types)
+			for (String c : column.types)
+				if (t.equals(c))
+					return true;
+		return false;
+	}
+
+	private static boolean isAny(String[] types) {
+		if (types == null || types.length == 0)
+			return true;
+		for (String t : types)
+			if ("ANY".equals(t))
+				return true;
+		return false;
 	}
 
 	public String toString() {

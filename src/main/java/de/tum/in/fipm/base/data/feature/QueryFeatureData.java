@@ -5,6 +5,7 @@ import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.Signature;
 
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Vector;
@@ -111,6 +112,44 @@ public class QueryFeatureData {
 	 */
 	public ContextData getContext(int group, int row) {
 		return inputData[0].getContext(groups[0].get(group).get(row));
+	}
+
+	/**
+	 * Hands this object's mapping, grouping columns and results on to data.
+	 */
+	public void resetData(QueryFeatureData data) {
+		data.setData(inputMapping, groupingColumns, inputData);
+	}
+
+	/**
+	 * Splits a mapping by result: for each result, input name -> name of the column mapped to it.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Hashtable<String, String>[] separateMappings(HashMap<String, int[]> mapping, QueryResult[] results) {
+		Hashtable<String, String>[] ret = new Hashtable[results.length];
+		for (int r = 0; r < results.length; r++)
+			ret[r] = new Hashtable<String, String>();
+		for (String name : mapping.keySet()) {
+			int[] m = mapping.get(name);
+			for (int i = 0; i + 1 < m.length; i += 2)
+				ret[m[i]].put(name, results[m[i]].getColumnName(m[i + 1]));
+		}
+		return ret;
+	}
+
+	/**
+	 * The names of the grouping columns of each result.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Vector<String>[] separateGroups(int[][] groupingColumns, QueryResult[] results) {
+		Vector<String>[] ret = new Vector[results.length];
+		for (int r = 0; r < results.length; r++) {
+			ret[r] = new Vector<String>();
+			if (groupingColumns != null && r < groupingColumns.length && groupingColumns[r] != null)
+				for (int c : groupingColumns[r])
+					ret[r].add(results[r].getColumnName(c));
+		}
+		return ret;
 	}
 
 	public List<Signature> getInputSemantics() {
