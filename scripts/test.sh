@@ -8,6 +8,7 @@ need() {
 	[ -n "$APT_UPDATED" ] || { apt-get update -q; APT_UPDATED=1; }
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -q "$2"
 }
+bash scripts/db.sh
 need xvfb-run xvfb
 need xauth xauth
 if [ -z "$DISPLAY" ]; then

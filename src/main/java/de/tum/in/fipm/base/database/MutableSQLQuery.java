@@ -268,6 +268,10 @@ public class MutableSQLQuery implements Cloneable {
 		return sb.toString();
 	}
 
+	public String toString(){
+		return getStatement();
+	}
+
 	/**
 	 * Converts the MutableSQLQuery object to a SQLQuery.
 	 */

@@ -56,7 +56,7 @@ public class SQLResult extends QueryResult {
 				for (int i = 1; i <= numCols; i++) {
 					// Add column to signature
 					String tablename = metadata.getTableName(i);
-					String colname = getColName(metadata.getColumnName(i),tablename);
+					String colname = getColName(metadata.getColumnLabel(i),tablename);
 					String typeName = metadata.getColumnTypeName(i);
 					sigs.add(new Signature(colname, true, typeName, "owl:Thing",TypeDomain.getTypes(colname)));
 				}
