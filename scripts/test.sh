@@ -1,6 +1,7 @@
 #!/bin/bash
 # Builds the program and runs all tests: installs and starts what they need on this machine
-# (MariaDB with the sample data, Xvfb for the windows), then runs Maven.
+# (MariaDB with the sample data, Xvfb for the windows, SWI-Prolog for the knowledge bases), then
+# runs Maven.
 set -e
 cd "$(dirname "$0")/.."
 need() {
@@ -10,6 +11,7 @@ need() {
 }
 need xvfb-run xvfb
 need xauth xauth
+need swipl swi-prolog-nox
 if [ -z "$DISPLAY" ]; then
 	exec xvfb-run -a mvn -B test "$@"
 fi
