@@ -9,6 +9,7 @@ import de.tum.in.fipm.base.gui.ContextContainer;
 import de.tum.in.fipm.base.gui.visualisation.VisualisationModule;
 import de.tum.in.fipm.base.gui.visualisation.VisualisationSet;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -21,86 +22,118 @@ import javax.swing.JOptionPane;
 /**
  * Runs stored queries on games, passes their results through a query feature if there is one, and
  * shows what comes out in one visualisation module. Each input of the feature and of the module is
- * mapped to the result column of its untyped name, or of the name the column map gives it; an input
- * declared multiple takes every such column. Each result is grouped by those of the grouping
- * columns it has. The task's parameters are those of its feature and its module.
+ * mapped to the result column of its untyped name, or to the columns the column map names for it.
+ * Each result is grouped by episode. The task's parameters are those of its feature and its module.
  */
 public class QueryAnalysisTask implements AnalysisTask {
+
+	/** the column added to each result that holds the row's episode, to group by */
+	public static final String GAME_COLUMN = "game";
 
 	protected String name;
 	protected IQuery[] queries;
 	protected IQueryFeature feature;
 	protected VisualisationModule module;
-	protected Map<String, String> columns;
-	protected String[] groupBy;
+	protected Map<String, List<String>> columns;
 
 	/**
 	 * @param feature null to show the query results themselves
-	 * @param columns input name -> column name, for inputs not named like their column
-	 * @param groupBy names of the columns to group the results by
+	 * @param module null to only calculate
+	 * @param columns input name -> the column names it takes, for inputs not named like their column
 	 */
 	public QueryAnalysisTask(String name, IQuery[] queries, IQueryFeature feature, VisualisationModule module,
-			Map<String, String> columns, String... groupBy) {
+			Map<String, List<String>> columns) {
 		this.name = name;
 		this.queries = queries;
 		this.feature = feature;
 		this.module = module;
-		this.columns = columns != null ? columns : new HashMap<String, String>();
-		this.groupBy = groupBy;
+		this.columns = columns != null ? columns : new HashMap<String, List<String>>();
 	}
 
-	public VisualisationSet execute(ContextData[] games) {
+	/**
+	 * Runs the queries on the games and the feature, if there is one, on their results, each
+	 * grouped by episode.
+	 * 
+	 * @return the query results, or the feature's result alone (null if it was not calculated)
+	 */
+	public QueryResult[] calculate(ContextData[] games) {
 		QueryResult[] results = new QueryResult[queries.length];
 		for (int i = 0; i < queries.length; i++)
 			results[i] = queries[i].execute(games);
-		if (feature != null) {
-			feature.setGames(games);
-			results = new QueryResult[] { feature.calculateFeature(mapByName(feature.getInputSemantics(), columns,
-					results), grouping(results), results) };
-		}
-		module.setData(mapByName(module.getInputSemantics(), columns, results), grouping(results), results);
+		if (feature == null)
+			return results;
+		return new QueryResult[] { feature.calculateFeature(mapByName(feature.getInputSemantics(), columns, results),
+				games, groupByGame(results), results) };
+	}
+
+	/**
+	 * @return the set with the module, or null when the feature was not calculated
+	 */
+	public VisualisationSet execute(ContextData[] games) {
+		QueryResult[] results = calculate(games);
+		if (results[0] == null)
+			return null;
+		module.setData(mapByName(module.getInputSemantics(), columns, results), groupByGame(results), results);
 		VisualisationSet set = new VisualisationSet(name);
 		set.addVisualisation(module);
 		return set;
 	}
 
 	/**
-	 * The mapping of each input to the columns named like it (untyped), or as the column map says:
-	 * the first such column, or all of them, across the results, for an input declared multiple.
-	 * An input without such a column stays unmapped.
+	 * Maps each input to the columns named for it, or else to the first result column of its
+	 * untyped name. A multiple input takes all the columns named for it.
+	 * 
+	 * @throws IllegalArgumentException for a named column that no result has, or a MUST input
+	 *             without a column
 	 */
-	public static HashMap<String, int[]> mapByName(List<Signature> inputs, Map<String, String> columns,
+	public static HashMap<String, int[]> mapByName(List<Signature> inputs, Map<String, List<String>> columns,
 			QueryResult... results) {
 		HashMap<String, int[]> mapping = new HashMap<String, int[]>();
 		for (Signature sig : inputs) {
-			String column = columns.containsKey(sig.getName()) ? columns.get(sig.getName()) : sig.getUntypedName();
+			String input = sig.getUntypedName();
+			List<String> names = columns.get(input);
+			boolean named = names != null;
+			if (!named)
+				names = Collections.singletonList(input);
 			Vector<Integer> found = new Vector<Integer>();
-			for (int r = 0; r < results.length; r++)
-				for (int c = 0; c < results[r].getColumnCount(); c++)
-					if (results[r].getColumnName(c).equals(column) && (found.isEmpty() || sig.isMultiple())) {
-						found.add(r);
-						found.add(c);
-					}
-			if (!found.isEmpty()) {
-				int[] m = new int[found.size()];
-				for (int i = 0; i < m.length; i++)
-					m[i] = found.get(i);
-				mapping.put(sig.getName(), m);
+			for (String column : names) {
+				int r = 0;
+				while (r < results.length && !results[r].columnExist(column))
+					r++;
+				if (r < results.length) {
+					found.add(r);
+					found.add(results[r].getColumnNames().indexOf(column));
+				} else if (named)
+					throw new IllegalArgumentException("Unknown column: " + column);
 			}
+			if (found.isEmpty()) {
+				if (sig.getNecessity() == Signature.Necessity.MUST)
+					throw new IllegalArgumentException("No column for input " + input);
+				continue;
+			}
+			int[] m = new int[found.size()];
+			for (int i = 0; i < m.length; i++)
+				m[i] = found.get(i);
+			mapping.put(input, m);
 		}
 		return mapping;
 	}
 
-	private int[][] grouping(QueryResult[] results) {
+	/**
+	 * Gives each result a column with its rows' episode names, if it has none yet.
+	 * 
+	 * @return the grouping columns: that column of each result
+	 */
+	private static int[][] groupByGame(QueryResult[] results) {
 		int[][] groups = new int[results.length][];
 		for (int r = 0; r < results.length; r++) {
-			Vector<Integer> cols = new Vector<Integer>();
-			for (String g : groupBy)
-				if (results[r].columnExist(g))
-					cols.add(results[r].getColumnNames().indexOf(g));
-			groups[r] = new int[cols.size()];
-			for (int i = 0; i < cols.size(); i++)
-				groups[r][i] = cols.get(i);
+			int col = results[r].getColumnNames().indexOf(GAME_COLUMN);
+			if (col < 0) {
+				col = results[r].addColumn(GAME_COLUMN, "TXT");
+				for (int row = 0; row < results[r].getRowCount(); row++)
+					results[r].setElement(row, col, String.valueOf(results[r].getContext(row)));
+			}
+			groups[r] = new int[] { col };
 		}
 		return groups;
 	}

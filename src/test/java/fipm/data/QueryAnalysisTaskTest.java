@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import de.tum.in.fipm.base.data.ContextData;
 import de.tum.in.fipm.base.data.IQuery;
 import de.tum.in.fipm.base.data.QueryResult;
+import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.gui.visualisation.VisualisationSet;
 import de.tum.in.fipm.kipm.gui.visualisation.ActionSequenceVis;
 import de.tum.in.fipm.kipm.gui.visualisation.PointVis;
@@ -15,9 +16,11 @@ import de.tum.in.fipm.kipm.queryfeatures.ScaleFeature;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -43,6 +46,10 @@ public class QueryAnalysisTaskTest {
 			public QueryResult execute(ContextData game) {
 				return execute(new ContextData[] { game });
 			}
+
+			public List<Signature> getOutputSemantics() {
+				return null;
+			}
 		};
 	}
 
@@ -56,10 +63,10 @@ public class QueryAnalysisTaskTest {
 			r.setElement(x - 1, 0, x);
 			r.setElement(x - 1, 1, 1.5);
 		}
-		HashMap<String, String> columns = new HashMap<String, String>();
-		columns.put("IN", "x");
-		columns.put("point_pos_x", "OUT");
-		columns.put("point_pos_y", "OUT");
+		HashMap<String, List<String>> columns = new HashMap<String, List<String>>();
+		columns.put("IN", Arrays.asList("x"));
+		columns.put("point_pos_x", Arrays.asList("OUT"));
+		columns.put("point_pos_y", Arrays.asList("OUT"));
 		PointVis vis = new PointVis();
 		VisualisationSet set = new QueryAnalysisTask("points", new IQuery[] { query(r) }, new ScaleFeature(), vis,
 				columns).execute(new ContextData[] { new ContextData("episode1") });

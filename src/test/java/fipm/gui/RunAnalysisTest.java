@@ -8,9 +8,9 @@ import static org.junit.Assert.fail;
 import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.data.Signature.Necessity;
-import de.tum.in.fipm.kipm.queryfeatures.GeneralClassifier;
 import de.tum.in.fipm.kipm.queryfeatures.Thresholding;
 
+import fipm.data.QueryAnalysisTask;
 import fipm.util.BatchUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +50,10 @@ public class RunAnalysisTest {
 		QueryResult a = table("x", "class"), b = table("y", "z");
 		Map<String, List<String>> named = new HashMap<String, List<String>>();
 		named.put("feature", Arrays.asList("y", "z", "x"));
-		HashMap<String, int[]> m = RunAnalysis.mapInputs(GeneralClassifier.inputSemantics, named, a, b);
+		List<Signature> in = Arrays.asList(new Signature("class", Necessity.MUST, "ANY", "", "ANY"),
+				new Signature("feature", Necessity.OPTIONAL, "ANY", "", true, "ANY"),
+				new Signature("classifName", Necessity.OPTIONAL, "TXT", "", "ANY"));
+		HashMap<String, int[]> m = QueryAnalysisTask.mapByName(in, named, a, b);
 		assertArrayEquals(new int[] { 0, 1 }, m.get("class"));
 		assertArrayEquals(new int[] { 1, 0, 1, 1, 0, 0 }, m.get("feature"));
 		assertNull(m.get("classifName"));
@@ -61,14 +64,14 @@ public class RunAnalysisTest {
 		Map<String, List<String>> named = new HashMap<String, List<String>>();
 		named.put("IN", Arrays.asList("nope"));
 		try {
-			RunAnalysis.mapInputs(Thresholding.semantic, named, table("THRESHOLD"));
+			QueryAnalysisTask.mapByName(Thresholding.semantic, named, table("THRESHOLD"));
 			fail();
 		} catch (IllegalArgumentException e) {
 			assertEquals("Unknown column: nope", e.getMessage());
 		}
 		List<Signature> in = Arrays.asList(new Signature("IN", Necessity.MUST, "ANY", "", "ANY"));
 		try {
-			RunAnalysis.mapInputs(in, new HashMap<String, List<String>>(), table("THRESHOLD"));
+			QueryAnalysisTask.mapByName(in, new HashMap<String, List<String>>(), table("THRESHOLD"));
 			fail();
 		} catch (IllegalArgumentException e) {
 			assertEquals("No column for input IN", e.getMessage());

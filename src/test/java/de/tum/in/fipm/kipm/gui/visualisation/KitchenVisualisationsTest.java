@@ -17,6 +17,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -46,7 +47,7 @@ public class KitchenVisualisationsTest {
 
 	/** gives the module the result, each input mapped to its column, and paints its view */
 	static BufferedImage show(KitchenVisualisation v, QueryResult r) {
-		v.setData(QueryAnalysisTask.mapByName(v.getInputSemantics(), new HashMap<String, String>(), r),
+		v.setData(QueryAnalysisTask.mapByName(v.getInputSemantics(), new HashMap<String, List<String>>(), r),
 				new int[][] { {} }, r);
 		v.embedded.setSize(v.embedded.getPreferredSize());
 		BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
