@@ -164,8 +164,9 @@ public class CRF extends QueryFeature {
 			if (isMapped("opt10"))
 				numInputColumns++;
 			
-			StringArray2FeatureVectorSequence p =
-			new StringArray2FeatureVectorSequence();
+			// Later calls pipe the rows through the model's own pipe, so that its features keep
+			// their indices.
+			Pipe p = crf == null ? new StringArray2FeatureVectorSequence() : crf.getInputPipe();
 			  p.setTargetProcessing( true );
 			  
 			  InstanceList trainingData = 

@@ -72,7 +72,7 @@ public class CRFmultipleContinuous extends QueryFeature {
 					featureValues[f] = Double.valueOf(tokens[l][f]);
 				}
 				
-				fvs[l] = new FeatureVector(labels, featureValues);
+				fvs[l] = new FeatureVector(getDataAlphabet(), featureValues);
 			}
 			carrier.setData (new FeatureVectorSequence (fvs));
 			if (isTargetProcessing())

@@ -75,8 +75,22 @@ public class SavedCRF extends QueryFeature {
 		if (isMapped("opt09")) numInputColumns++;
 		if (isMapped("opt10")) numInputColumns++;
 		
-		// convert the input data into a format we can work with
-		Pipe pipeline = new StringArray2FeatureVectorSequence(); // first step of conversion
+		// read crf from file
+		try {         
+			// The path is relative to the working directory, and the model is read again on every
+			// call.
+			ObjectInputStream stream = new ObjectInputStream(new FileInputStream("classifiers/" + "crf.model"));
+			crf = (CRF4) stream.readObject();
+			stream.close();
+		} catch (Exception e) {
+			System.out.println( e.getMessage() );
+			e.printStackTrace();
+			return;
+		}
+		
+		// convert the input data into a format we can work with: the model's own pipe, so that
+		// each feature gets the index the model was trained with
+		Pipe pipeline = crf.getInputPipe(); // first step of conversion
 		// With target processing on, the pipe treats the last column of each row as the label and
 		// the other columns as features.
 		pipeline.setTargetProcessing(true); // we have the correct answer in the last element
@@ -136,14 +150,7 @@ public class SavedCRF extends QueryFeature {
 			}
 		}
 		
-		// read crf from file
 		try {         
-			// The path is relative to the working directory, and the model is read again on every
-			// call.
-			ObjectInputStream stream = new ObjectInputStream(new FileInputStream("classifiers/" + "crf.model"));
-			crf = (CRF4) stream.readObject();
-			stream.close();
-			
 			// initialize output data
 			initOutputData();
 			
@@ -166,7 +173,7 @@ public class SavedCRF extends QueryFeature {
 				 }
 			}
 		} catch (Exception e) {
-	           // On any failure the error is only printed. If reading the model fails,
+	           // On any failure the error is only printed. If reading the model fails (above),
 	           // initOutputData is never called for this run.
 	           System.out.println( e.getMessage() );
 	           e.printStackTrace();
