@@ -8,20 +8,19 @@ package edu.umass.cs.mallet.base.types;
 import edu.umass.cs.mallet.base.pipe.Pipe;
 
 /**
- * One instance: its data, its target, a name and a source. Built with a pipe, it is piped at once.
+ * One instance: its data, its target and a name (the source is not kept). Built with a pipe, it is
+ * piped at once.
  */
 public class Instance {
 
 	protected Object data;
 	protected Object target;
 	protected Object name;
-	protected Object source;
 
 	public Instance(Object data, Object target, Object name, Object source, Pipe p) {
 		this.data = data;
 		this.target = target;
 		this.name = name;
-		this.source = source;
 		if (p != null)
 			p.pipe(this);
 	}
