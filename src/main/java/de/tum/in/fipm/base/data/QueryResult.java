@@ -81,6 +81,13 @@ public class QueryResult extends AbstractTableModel {
 		return m_rows.get(row)[column];
 	}
 
+	public Object getElement(int row, String column) {
+		int col = m_colnames.indexOf(column);
+		if (col < 0)
+			throw new IllegalArgumentException("No column " + column);
+		return getElement(row, col);
+	}
+
 	/**
 	 * Sets the context of the row added last.
 	 */
