@@ -157,7 +157,7 @@ public class GeneralClassifier extends QueryFeature {
 			for (int i = 0; i < instances.numInstances(); i++) {
 				int row = this.outputData.addRow(-1);
 				Instance temp_instance = instances.instance(i);
-				this.outputData.setElement(row, "class", this.getValue("class", 0, i));
+				this.outputData.setElement(row, "class", qr.getElement(i, 0));
 				double classified = 0;
 				if (this.classifier instanceof Classifier)
 					classified = ((Classifier) this.classifier).classifyInstance(temp_instance);

@@ -135,7 +135,7 @@ public class SavedClassifier extends QueryFeature {
 			for(int i = 0; i < instances.numInstances(); i++) {
 				int line = outputData.addRow(-1);
 				Instance instance = instances.instance(i);
-				outputData.setElement(line, "class", getValue("class", 0, i));
+				outputData.setElement(line, "class", qr.getElement(i, 0));
 				double cl = 0.0;
 				// A clusterer gives no distribution, so this one-element array stays and
 				// "distribution" reads "[0.0]".

@@ -97,8 +97,10 @@ public class XClusterer extends QueryFeature
 
 		// fill result with data
 		qr.addColumn(semantic.get(0)); // semantic-0 = x position
+		Vector<int[]> source = new Vector<int[]>(); // group and line of each row of qr
 		for (int group = 0; group < getNumGroups("X"); group++) {
 			for (int line = 0; line < getNumRows("X", group); line++) {
+				source.add(new int[] { group, line });
 				int row = qr.addRow(-1);
 				qr.setElement(row, 0, this.getValue("X", group, line));
 				qr.setContext(getContext(group, line));
@@ -133,8 +135,8 @@ public class XClusterer extends QueryFeature
 				outputData.setElement(row, "meanX", meanx);
 				outputData.setElement(row, "varX", varx);
 
-				if (this.getValue("id", 0, i) != null)
-					this.outputData.setElement(row, "id", this.getValue("id", 0, i));
+				if (this.getValue("id", source.get(i)[0], source.get(i)[1]) != null)
+					this.outputData.setElement(row, "id", this.getValue("id", source.get(i)[0], source.get(i)[1]));
 
 				this.outputData.setElement(row, "Cluster", cluster);
 

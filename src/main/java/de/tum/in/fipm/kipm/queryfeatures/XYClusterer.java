@@ -144,8 +144,10 @@ public class XYClusterer extends QueryFeature
 		// Column 0 is X and column 1 is Y. The attribute indexes used further down depend on this
 		// order.
 		qr.addColumn(semantic.get(1)); // semantic-1 = y position
+		Vector<int[]> source = new Vector<int[]>(); // group and line of each row of qr
 		for (int group = 0; group < getNumGroups("X"); group++) {
 			for (int line = 0; line < getNumRows("X", group); line++) {
+				source.add(new int[] { group, line });
 				int row = qr.addRow(-1);
 				qr.setElement(row, 0, this.getValue("X", group, line));
 				qr.setElement(row, 1, this.getValue("Y", group, line));
@@ -187,12 +189,12 @@ public class XYClusterer extends QueryFeature
 				outputData.setElement(row, "varX", varx);
 				outputData.setElement(row, "varY", vary);
 
-				if (this.getValue("secX", 0, i) != null)
-					this.outputData.setElement(row, "secX", this.getValue("secX", 0, i));
-				if (this.getValue("secY", 0, i) != null)
-					this.outputData.setElement(row, "secY", this.getValue("secY", 0, i));
-				if (this.getValue("id", 0, i) != null)
-					this.outputData.setElement(row, "id", this.getValue("id", 0, i));
+				if (this.getValue("secX", source.get(i)[0], source.get(i)[1]) != null)
+					this.outputData.setElement(row, "secX", this.getValue("secX", source.get(i)[0], source.get(i)[1]));
+				if (this.getValue("secY", source.get(i)[0], source.get(i)[1]) != null)
+					this.outputData.setElement(row, "secY", this.getValue("secY", source.get(i)[0], source.get(i)[1]));
+				if (this.getValue("id", source.get(i)[0], source.get(i)[1]) != null)
+					this.outputData.setElement(row, "id", this.getValue("id", source.get(i)[0], source.get(i)[1]));
 
 				this.outputData.setElement(row, "Cluster", cluster);
 
