@@ -342,8 +342,9 @@ public class HumanTrajSegmenter extends QueryFeature
                         double[] accFIR = d_dt(timeDiff, velFIR, lastVelFIR); // FIR acceleration
 
                         // An entry is appended on every row, either the computed one or zeros, so
-                        // the list stays aligned with the output rows.
-                        if ((velFIR[0]!=0) && (velFIR[1]!=0) && (velFIR[2]!=0))
+                        // the list stays aligned with the output rows. Zeros stand in while the
+                        // previous right-hand position has a zero coordinate, as on the first row.
+                        if ((lastFIR[0]!=0) && (lastFIR[1]!=0) && (lastFIR[2]!=0))
                         {
                             firVel.add(velFIR);
                             firAcc.add(accFIR);
