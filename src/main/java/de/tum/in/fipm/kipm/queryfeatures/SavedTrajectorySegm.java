@@ -154,7 +154,7 @@ public class SavedTrajectorySegm extends QueryFeature {
 				outputData.setElement(line, "endAction", endActions[i]);
 				// A segment is labelled with the plan at its start.
 				outputData.setElement(line, "plan", startPlan[i]);
-				outputData.setContext(startPos.getContext(i));
+				outputData.setContext(getContext(0, 0)); // the game of the input; startPos rows have none
 			}
 
 		} catch(Exception e) {

@@ -278,7 +278,7 @@ public class TrajectorySegm extends QueryFeature {
 					// Plan and episode are reported from the segment start.
 					outputData.setElement(resultRowPos, "plan", startPlan[i]);
 					outputData.setElement(resultRowPos, "episode", startEpisode[i]);
-					outputData.setContext( positionStartX.getContext(i) );
+					outputData.setContext( getContext(0, 0) ); // the game of the input; positionStartX rows have none
 				}
 				
 			}

@@ -194,6 +194,7 @@ public class WekaFeaturesTest {
 			assertEquals(10.0, (Double) out.getElement(i, "distance"), 0.5);
 			assertEquals(out.getElement(0, k % 2 == 1 ? "startCluster" : "endCluster"), out.getElement(i, "startCluster"));
 			assertNotEquals(out.getElement(i, "startCluster"), out.getElement(i, "endCluster"));
+			assertEquals(GAME, out.getContext(i));
 		}
 	}
 
@@ -207,6 +208,7 @@ public class WekaFeaturesTest {
 		for (int k = 0; k < 17; k++) {
 			Object place = trained.getElement(0, k % 2 == 1 ? "startCluster" : "endCluster");
 			assertEquals(place, out.getElement(k, "startCluster"));
+			assertEquals(GAME, out.getContext(k));
 			assertEquals(k < 9 ? (k == 0 ? 0 : 1) : 2, out.getElement(k, "plan"));
 		}
 	}
