@@ -125,6 +125,7 @@ public class XClusterer extends QueryFeature
 			for (int i = 0; i < instances.numInstances(); i++) {
 				int row = this.outputData.addRow(-1);
 				Instance temp_instance = instances.instance(i);
+				int[] src = source.get(i);
 
 				double x = temp_instance.value(0);
 				int cluster = em.clusterInstance(temp_instance); 
@@ -135,8 +136,8 @@ public class XClusterer extends QueryFeature
 				outputData.setElement(row, "meanX", meanx);
 				outputData.setElement(row, "varX", varx);
 
-				if (this.getValue("id", source.get(i)[0], source.get(i)[1]) != null)
-					this.outputData.setElement(row, "id", this.getValue("id", source.get(i)[0], source.get(i)[1]));
+				if (this.getValue("id", src[0], src[1]) != null)
+					this.outputData.setElement(row, "id", this.getValue("id", src[0], src[1]));
 
 				this.outputData.setElement(row, "Cluster", cluster);
 

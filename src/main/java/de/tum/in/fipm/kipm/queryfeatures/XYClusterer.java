@@ -173,6 +173,7 @@ public class XYClusterer extends QueryFeature
 			for (int i = 0; i < instances.numInstances(); i++) {
 				int row = this.outputData.addRow(-1);
 				Instance temp_instance = instances.instance(i);
+				int[] src = source.get(i);
 
 				double x = temp_instance.value(0);
 				double y = temp_instance.value(1);
@@ -189,12 +190,12 @@ public class XYClusterer extends QueryFeature
 				outputData.setElement(row, "varX", varx);
 				outputData.setElement(row, "varY", vary);
 
-				if (this.getValue("secX", source.get(i)[0], source.get(i)[1]) != null)
-					this.outputData.setElement(row, "secX", this.getValue("secX", source.get(i)[0], source.get(i)[1]));
-				if (this.getValue("secY", source.get(i)[0], source.get(i)[1]) != null)
-					this.outputData.setElement(row, "secY", this.getValue("secY", source.get(i)[0], source.get(i)[1]));
-				if (this.getValue("id", source.get(i)[0], source.get(i)[1]) != null)
-					this.outputData.setElement(row, "id", this.getValue("id", source.get(i)[0], source.get(i)[1]));
+				if (this.getValue("secX", src[0], src[1]) != null)
+					this.outputData.setElement(row, "secX", this.getValue("secX", src[0], src[1]));
+				if (this.getValue("secY", src[0], src[1]) != null)
+					this.outputData.setElement(row, "secY", this.getValue("secY", src[0], src[1]));
+				if (this.getValue("id", src[0], src[1]) != null)
+					this.outputData.setElement(row, "id", this.getValue("id", src[0], src[1]));
 
 				this.outputData.setElement(row, "Cluster", cluster);
 
