@@ -32,7 +32,21 @@ public class ObjectBinder
         ncRef.rebind(path, href);
     }
 
+    /**
+     * Removes the binding of the stringified name from the naming service. Failures (such as an
+     * unknown name) are printed, as callers do not handle them.
+     */
     public static void unbindObject(String name)
     {
+        try
+        {
+            NamingContextExt ncRef = NamingContextExtHelper.narrow(
+                m_orb.resolve_initial_references("NameService"));
+            ncRef.unbind(ncRef.to_name(name));
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
 }
