@@ -24,7 +24,8 @@ INSERT INTO queries VALUES
 	('robot_plan', 'SELECT t.x, t.y, t.azimuth, t.time, t.plan FROM robot_trajectory t WHERE t.plan = $plan ORDER BY t.time'),
 	('object_actions', 'SELECT object_id AS objID, action AS objAction, time AS objTime, left_arm AS objLeftArm, right_arm AS objRightArm FROM object_actions ORDER BY time'),
 	('door_events', 'SELECT time AS Dtime, episode AS Depisode, type AS Dtype, door_name AS DdoorName FROM door_events ORDER BY time'),
-	('object_positions', 'SELECT ident AS OMident, type AS OMtype, goal AS OMgoal, episode AS OMepisode, time AS OMtime, x AS OMx, y AS OMy, z AS OMz FROM objects ORDER BY time');
+	('object_positions', 'SELECT ident AS OMident, type AS OMtype, goal AS OMgoal, episode AS OMepisode, time AS OMtime, x AS OMx, y AS OMy, z AS OMz FROM objects ORDER BY time'),
+	('pose_classes', 'SELECT action AS class, harx, hary, harz FROM poses ORDER BY episode_nr, time');
 
 -- A result column of a listed table column is named "type_column" (see SQLResult.getColName).
 CREATE TABLE game_table_column_types (

@@ -473,10 +473,9 @@ public class HumanPoseVis extends KitchenVideoVisualisation {
 	            }
 	            else if (inputData.getValue(ACTION, gr, row) instanceof Object)
 	            {
-	            	  // Only slot 0 is filled. Slots 1 to 5 stay null, so the loop below still
-	            	  // runs six times and turns them into "" and 0. For example, one scalar
-	            	  // sample with episode 3 gives one sample with episode 3.0 followed by five
-	            	  // with episode 0.
+	            	  // Only slot 0 is filled. Slots 1 to 5 stay null; the loop below still runs
+	            	  // six times but sends no sample for a slot without an episode, so one
+	            	  // scalar sample with episode 3 gives one sample with episode 3.0.
 	            	  track_points[0] = (Object) inputData.getValue(TRACK_POINT, gr, row);
 		              pose_times[0] = (Object) inputData.getValue(POSE_TIME, gr, row);
 		              episodes[0] = (Object) inputData.getValue(EPISODE_NR, gr, row);
@@ -602,9 +601,12 @@ public class HumanPoseVis extends KitchenVideoVisualisation {
 	              {
 	                embedded.addHumanActionData(track_point_val, pose_time_val);
 	              }
+	              // a slot without an episode holds no sample
+	              if (episodes[i] == null)
+	                continue;
 	              // Float.valueOf accepts integer text too ("7" gives 7.0f). Null slots give 0 for
 	              // numbers and "" for the action label, so a missing value is sent as a zero or
-	              // empty sample rather than skipped.
+	              // empty value rather than skipped.
 	              float episode_nr_val = episodes[i] == null ? 0 : Float.valueOf(episodes[i].toString());
 	              float time_val = times[i] == null ? 0 : Float.valueOf(times[i].toString());
 	              String action_val = actions[i] == null ? "" : actions[i].toString();

@@ -4,6 +4,7 @@ import de.tum.in.fipm.base.data.feature.QueryFeatureData;
 import de.tum.in.fipm.kipm.gui.visualisation.items.ItemBase;
 import de.tum.in.fipm.kipm.gui.visualisation.items.StorageFacility;
 import de.tum.in.fipm.kipm.util.Colors;
+import de.tum.in.fipm.kipm.util.datastructures.TimeFrameRelation;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -11,25 +12,40 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * A top-down plan of the kitchen drawn with Java2D: walls, counters and the table, its cupboards
  * and drawers as StorageFacility items registered by name, and on top of them what the data add:
- * items, trajectory paths and action markers. Positions are centimetres of the kitchen, x to the
- * right and y upwards in the view; the plan is scaled to fit the component.
+ * items, trajectory paths and action markers, and an animation of human poses: the pose of the
+ * current frame as a stick figure of its 28 joints seen from above. Positions are centimetres of
+ * the kitchen, x to the right and y upwards in the view; the plan is scaled to fit the component.
+ * The arrow keys step the frame; the right mouse button opens the menu of the human poses.
  */
-public class KitchenVisApplet extends JPanel {
+public class KitchenVisApplet extends JPanel implements MouseListener, MouseMotionListener, KeyListener {
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -64,6 +80,27 @@ public class KitchenVisApplet extends JPanel {
 	/** the frame of the animation that the items are drawn at */
 	protected int frame = 0;
 
+	/** the joints of a pose, in the order of its 84 coordinates (x, y, z each) */
+	public static final String[] JOINTS = { "bec", "ulw", "olw", "ubw", "obw", "uhw", "brk", "ohw", "ko", "seh",
+			"osl", "usl", "ful", "fbl", "osr", "usr", "fur", "fbr", "sbl", "oal", "ual", "hal", "fil", "sbr", "oar",
+			"uar", "har", "fir" };
+	/** the bones of the stick figure, pairs of joints: spine and head, legs, arms */
+	protected static final int[] BONES = { 0, 1, 1, 2, 2, 3, 3, 4, 4, 6, 4, 5, 5, 7, 7, 8, 8, 9, 0, 10, 10, 11, 11,
+			12, 12, 13, 0, 14, 14, 15, 15, 16, 16, 17, 5, 18, 18, 19, 19, 20, 20, 21, 21, 22, 5, 23, 23, 24, 24, 25, 25,
+			26, 26, 27 };
+	/** the poses of the animation, one a frame */
+	public BodyPoseSequence bodyPoseSeq = new BodyPoseSequence();
+	/** the view's popup menu */
+	public HumanMenu menu_human = new HumanMenu();
+	/** the frames of the data by episode, time and instance, as the module relates them */
+	public TimeFrameRelation frameInfo;
+	/** marked body parts: name, joint, frame */
+	protected Vector<Object[]> humanActions = new Vector<Object[]>();
+	/** the views that follow this view's frame */
+	protected Vector<IsomapApplet> players = new Vector<IsomapApplet>();
+	/** the frames a step of the animation moves */
+	protected int animationStep = 1;
+
 	public KitchenVisApplet() {
 		super();
 	}
@@ -90,7 +127,38 @@ public class KitchenVisApplet extends JPanel {
 		setBackground(Color.WHITE);
 		if (!isPreferredSizeSet())
 			setPreferredSize(new Dimension(800, 600));
+		addMouseListener(this);
 		drawBackground(null);
+	}
+
+	public void setWidth(int width) {
+		setSize(width, getHeight());
+		setPreferredSize(getSize());
+	}
+
+	public void setHeight(int height) {
+		setSize(getWidth(), height);
+		setPreferredSize(getSize());
+	}
+
+	/**
+	 * Reads the plan of the kitchen from a text file instead of the built-in one: one piece a line
+	 * in the form of PLAN (kind, name, centre x, centre y, width, depth in cm); empty lines and
+	 * lines starting with # are left out. The plan is drawn by the next drawBackground.
+	 */
+	public void setMeshFile(String file) {
+		Vector<String> lines = new Vector<String>();
+		try {
+			BufferedReader in = new BufferedReader(new FileReader(file));
+			String line;
+			while ((line = in.readLine()) != null)
+				if (line.trim().length() > 0 && !line.trim().startsWith("#"))
+					lines.add(line);
+			in.close();
+			plan = lines.toArray(new String[lines.size()]);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -106,6 +174,9 @@ public class KitchenVisApplet extends JPanel {
 		goalColors.clear();
 		colors = new Colors();
 		frame = 0;
+		bodyPoseSeq = new BodyPoseSequence();
+		humanActions.clear();
+		frameInfo = null;
 		bounds = null;
 		for (String line : plan) {
 			String[] p = line.trim().split("\\s+");
@@ -123,12 +194,32 @@ public class KitchenVisApplet extends JPanel {
 			} else
 				furniture.add(new Object[] { p[0], r });
 		}
+		// a cupboard or drawer faces the room from the side of the plan it is nearest to
+		for (ItemBase item : items.values()) {
+			StorageFacility s = (StorageFacility) item;
+			float[] c = s.getPosition(0);
+			double[] d = { bounds.getMaxY() - c[1], c[1] - bounds.getY(), c[0] - bounds.getX(), bounds.getMaxX() - c[0] };
+			int side = 0;
+			for (int i = 1; i < 4; i++)
+				if (d[i] < d[side])
+					side = i;
+			s.frontX = side == 2 ? 1 : side == 3 ? -1 : 0;
+			s.frontY = side == 0 ? -1 : side == 1 ? 1 : 0;
+		}
 		repaint();
 	}
 
 	public void addAnimated(ItemBase item) {
 		animated.add(item);
 		repaint();
+	}
+
+	/**
+	 * Adds an item to draw and makes it findable by name.
+	 */
+	public void addAnimated(ItemBase item, String name) {
+		addAnimated(item);
+		registerItem(item, name);
 	}
 
 	/**
@@ -173,6 +264,134 @@ public class KitchenVisApplet extends JPanel {
 		} else
 			path.lineTo(100 * x, 100 * y);
 		repaint();
+	}
+
+	/**
+	 * Adds the pose of a sample as the next frame of the animation: episode, time (s) and the
+	 * 84 coordinates of the joints (metres), x, y, z a joint in the order of JOINTS.
+	 */
+	public void addJointTrajectoriesData(float episode_nr, float time, float... joints) {
+		addJointTrajectoriesData(episode_nr, time, "", joints);
+	}
+
+	/**
+	 * Adds the pose of a sample labelled with its action as the next frame of the animation.
+	 */
+	public void addJointTrajectoriesData(float episode_nr, float time, String action, float... joints) {
+		float[] pose = new float[2 + 3 * JOINTS.length];
+		pose[0] = episode_nr;
+		pose[1] = time;
+		for (int i = 0; i < joints.length && i < 3 * JOINTS.length; i++)
+			pose[2 + i] = 100 * joints[i];
+		bodyPoseSeq.poses.add(pose);
+		bodyPoseSeq.actions.add(action);
+		repaint();
+	}
+
+	/**
+	 * Marks a body part at the pose of a frame: a ring around the joint, labelled with its name.
+	 * The part is named as in JOINTS, with or without its axis (e.g. "fir" or "firx"); a name of
+	 * no joint, such as "", marks nothing.
+	 */
+	public void addHumanActionData(String trackPoint, int poseTime) {
+		int joint = joint(trackPoint);
+		if (joint >= 0)
+			humanActions.add(new Object[] { trackPoint, joint, poseTime });
+		repaint();
+	}
+
+	/**
+	 * @return the index in JOINTS of a body part named with or without its axis, or -1
+	 */
+	public static int joint(String name) {
+		String n = name.trim().toLowerCase();
+		for (int i = 0; i < JOINTS.length; i++)
+			if (n.equals(JOINTS[i]) || n.length() > 0 && n.substring(0, n.length() - 1).equals(JOINTS[i]))
+				return i;
+		return -1;
+	}
+
+	/**
+	 * Adds the poses of the rows of all groups, in order, as frames: inputs episode_nr, time,
+	 * action and the joint coordinates named as JOINTS with x, y or z (e.g. becx); a missing value
+	 * counts as 0.
+	 */
+	public void readTrajectoryData(QueryFeatureData inputData) {
+		float[] joints = new float[3 * JOINTS.length];
+		for (int group = 0; group < inputData.getNumGroups("becx"); group++)
+			for (int row = 0; row < inputData.getNumRows("becx", group); row++) {
+				for (int i = 0; i < joints.length; i++)
+					joints[i] = number(inputData.getValue(JOINTS[i / 3] + "xyz".charAt(i % 3), group, row));
+				Object action = inputData.getValue("action", group, row);
+				addJointTrajectoriesData(number(inputData.getValue("episode_nr", group, row)),
+						number(inputData.getValue("time", group, row)), action == null ? "" : action.toString(), joints);
+			}
+	}
+
+	private static float number(Object value) {
+		return value == null ? 0 : Float.valueOf(value.toString());
+	}
+
+	/**
+	 * Adds the poses of a text file as frames: one sample a line, its 84 coordinates (metres)
+	 * separated by white space. The frames count as episode 0, each at its line's number as time.
+	 */
+	public void readTrajectoryData(File file) throws IOException {
+		BufferedReader in = new BufferedReader(new FileReader(file));
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				if (line.trim().length() == 0)
+					continue;
+				String[] v = line.trim().split("\\s+");
+				float[] joints = new float[v.length];
+				for (int i = 0; i < v.length; i++)
+					joints[i] = Float.valueOf(v[i]);
+				addJointTrajectoriesData(0, bodyPoseSeq.size(), joints);
+			}
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * @return the frames a step of the animation moves
+	 */
+	public int getAnimationStep() {
+		return animationStep;
+	}
+
+	/**
+	 * @return the number of frames: those of the poses, or of the frame relation if it has more
+	 */
+	public int getNumFrames() {
+		int n = bodyPoseSeq.size();
+		if (frameInfo != null)
+			for (int[] ep : frameInfo.getEpisodes())
+				n = Math.max(n, ep[2] + 1);
+		return n;
+	}
+
+	public int getFrame() {
+		return frame;
+	}
+
+	/**
+	 * Shows the animation at a frame, in this view and in the views added as video players.
+	 */
+	public void setFrame(int frame) {
+		this.frame = frame;
+		for (IsomapApplet player : players)
+			player.setFrame(frame);
+		repaint();
+	}
+
+	/**
+	 * Lets an isomap view follow this view's frame.
+	 */
+	public void addVideoPlayer(IsomapApplet isomap) {
+		players.add(isomap);
+		isomap.setFrame(frame);
 	}
 
 	/**
@@ -223,7 +442,156 @@ public class KitchenVisApplet extends JPanel {
 			text.setColor(Color.BLACK);
 			text.drawString(a[0] + " " + a[1] + " " + a[2], (float) p.getX() + 8, (float) p.getY() - 4);
 		}
+		g2.setColor(new Color(0x984EA3));
+		g2.setStroke(new BasicStroke(2f));
+		if (bodyPoseSeq.track != null)
+			g2.draw(bodyPoseSeq.track);
+		text.setColor(Color.BLACK);
+		text.drawString("frame " + frame + " of " + getNumFrames(), 5, 15);
+		float[] pose = bodyPoseSeq.getPose(frame);
+		if (pose != null) {
+			text.drawString("episode " + (int) pose[0] + ", time " + pose[1] + " " + bodyPoseSeq.actions.get(frame), 5, 30);
+			g2.setColor(Color.BLACK);
+			for (int i = 0; i < BONES.length; i += 2)
+				g2.draw(new Line2D.Float(pose[2 + 3 * BONES[i]], pose[3 + 3 * BONES[i]], pose[2 + 3 * BONES[i + 1]],
+						pose[3 + 3 * BONES[i + 1]]));
+			g2.setColor(new Color(0x377EB8));
+			for (int j = 0; j < JOINTS.length; j++)
+				g2.fill(new Ellipse2D.Float(pose[2 + 3 * j] - 2.5f, pose[3 + 3 * j] - 2.5f, 5, 5));
+			// the head
+			g2.draw(new Ellipse2D.Float(pose[2 + 3 * 8] - 10, pose[3 + 3 * 8] - 10, 20, 20));
+		}
+		g2.setColor(new Color(0xFF7F00));
+		text.setColor(g2.getColor());
+		for (Object[] a : humanActions) {
+			float[] at = bodyPoseSeq.getPose((Integer) a[2]);
+			int j = (Integer) a[1];
+			if (at == null)
+				continue;
+			g2.draw(new Ellipse2D.Float(at[2 + 3 * j] - 6, at[3 + 3 * j] - 6, 12, 12));
+			Point2D p = view.transform(new Point2D.Float(at[2 + 3 * j], at[3 + 3 * j]), null);
+			text.drawString((String) a[0], (float) p.getX() + 8, (float) p.getY() + 4);
+		}
 		g2.dispose();
 		text.dispose();
+	}
+
+	/**
+	 * The arrow keys step the frame by the animation step within the frames; a key acted on is
+	 * consumed, so that views listening after this one leave it.
+	 */
+	public void keyPressed(KeyEvent e) {
+		int step;
+		if (e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_UP)
+			step = animationStep;
+		else if (e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_DOWN)
+			step = -animationStep;
+		else
+			return;
+		setFrame(Math.max(0, Math.min(getNumFrames() - 1, frame + step)));
+		e.consume();
+	}
+
+	public void keyReleased(KeyEvent e) {
+	}
+
+	public void keyTyped(KeyEvent e) {
+	}
+
+	/**
+	 * Opens the popup menu on a popup trigger in this view; the events may come from a parent.
+	 */
+	public void mousePressed(MouseEvent e) {
+		java.awt.Point p = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), this);
+		if (e.isPopupTrigger() && contains(p))
+			menu_human.show(this, p.x, p.y);
+	}
+
+	public void mouseReleased(MouseEvent e) {
+		mousePressed(e);
+	}
+
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	public void mouseExited(MouseEvent e) {
+	}
+
+	public void mouseDragged(MouseEvent e) {
+	}
+
+	public void mouseMoved(MouseEvent e) {
+	}
+
+	/**
+	 * The poses of the animation, one a frame, and the path of a tracked body part.
+	 */
+	public class BodyPoseSequence {
+		/** episode, time and the 84 coordinates (cm) of each frame */
+		protected Vector<float[]> poses = new Vector<float[]>();
+		protected Vector<String> actions = new Vector<String>();
+		/** the path of the tracked body part, or null */
+		protected Path2D.Float track;
+
+		public int size() {
+			return poses.size();
+		}
+
+		/**
+		 * @return episode, time and the 84 coordinates (cm) of a frame, or null if there is none
+		 */
+		public float[] getPose(int frame) {
+			return frame >= 0 && frame < poses.size() ? poses.get(frame) : null;
+		}
+
+		/**
+		 * Draws the path of one body part (an index of JOINTS) through the poses of every step-th
+		 * frame; a part of no joint, such as -1, tracks nothing.
+		 */
+		public void trackBodyPart(int part, int step) {
+			track = null;
+			if (part >= 0 && part < JOINTS.length && !poses.isEmpty()) {
+				track = new Path2D.Float();
+				track.moveTo(poses.get(0)[2 + 3 * part], poses.get(0)[3 + 3 * part]);
+				for (int f = Math.max(1, step); f < poses.size(); f += Math.max(1, step))
+					track.lineTo(poses.get(f)[2 + 3 * part], poses.get(f)[3 + 3 * part]);
+			}
+			repaint();
+		}
+	}
+
+	/**
+	 * The view's popup menu: its tracking dialog chooses the body part whose path is drawn.
+	 */
+	public class HumanMenu extends JPopupMenu {
+		private static final long serialVersionUID = 1L;
+		/** the body part chosen, -1 for none */
+		protected int tracked = -1;
+
+		public HumanMenu() {
+			JMenuItem item = new JMenuItem("Track body part...");
+			item.addActionListener(e -> {
+				String[] parts = new String[JOINTS.length + 1];
+				parts[0] = "none";
+				System.arraycopy(JOINTS, 0, parts, 1, JOINTS.length);
+				Object part = JOptionPane.showInputDialog(KitchenVisApplet.this, "Body part", "Tracking",
+						JOptionPane.QUESTION_MESSAGE, null, parts, tracked < 0 ? "none" : JOINTS[tracked]);
+				if (part != null) {
+					tracked = joint(part.toString());
+					bodyPoseSeq.trackBodyPart(tracked, animationStep);
+				}
+			});
+			add(item);
+		}
+
+		/**
+		 * @return the body part chosen in the tracking dialog (an index of JOINTS), -1 if none
+		 */
+		public int trackingDialog() {
+			return tracked;
+		}
 	}
 }
