@@ -64,9 +64,9 @@ public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 		private static final String[] BANDS = { "left hand", "right hand", "trunk" };
 
 		protected KitchenVisApplet view;
-		protected Vector<Point[]> curves = new Vector<Point[]>();
+		public Vector<Point[]> curves = new Vector<Point[]>();
 		/** the labels of the left hand, the right hand and the trunk a frame, or null */
-		protected String[][] labels;
+		public String[][] labels;
 
 		public Diagram(KitchenVisApplet view) {
 			this.view = view;
