@@ -447,7 +447,8 @@ public class KitchenVisApplet extends JPanel implements MouseListener, MouseMoti
 		if (bodyPoseSeq.track != null)
 			g2.draw(bodyPoseSeq.track);
 		text.setColor(Color.BLACK);
-		text.drawString("frame " + frame + " of " + getNumFrames(), 5, 15);
+		if (getNumFrames() > 0)
+			text.drawString("frame " + frame + " of " + getNumFrames(), 5, 15);
 		float[] pose = bodyPoseSeq.getPose(frame);
 		if (pose != null) {
 			text.drawString("episode " + (int) pose[0] + ", time " + pose[1] + " " + bodyPoseSeq.actions.get(frame), 5, 30);
