@@ -4,8 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import de.tum.in.fipm.base.data.ContextData;
+import de.tum.in.fipm.base.data.IQuery;
 import de.tum.in.fipm.base.data.QueryResult;
+import de.tum.in.fipm.base.data.game.ContextFactory;
+import de.tum.in.fipm.base.data.query.QueryFactory;
+import de.tum.in.fipm.base.gui.visualisation.VisualisationSet;
+import de.tum.in.fipm.kipm.gui.visualisation.ActionSequenceVis;
 import de.tum.in.fipm.kipm.queryfeatures.XYClusterer;
+
+import fipm.data.QueryAnalysisTask;
+import fipm.util.BatchUtil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -72,6 +81,25 @@ public class InteractiveFeatureTest {
 		QueryResult out = f.calculateFeature(mapping, new int[][] { {} }, points);
 		answer.join();
 		return out;
+	}
+
+	@Test
+	public void analysisTaskDialogRunsOrCancelsAndParametersRevert() throws Exception {
+		BatchUtil.initialize("/nonexistent/prefs");
+		ActionSequenceVis vis = new ActionSequenceVis();
+		final InteractiveAnalysisTask task = new InteractiveAnalysisTask(new QueryAnalysisTask("actions",
+				new IQuery[] { QueryFactory.readQuery("action_sequence") }, null, vis, null));
+		task.setParameters(Collections.singletonMap("Episode", "2"));
+		final ContextData[] games = { ContextFactory.readGame("episode2") };
+		for (String button : new String[] { "Cancel", "OK" }) {
+			final VisualisationSet[] set = new VisualisationSet[1];
+			Thread run = new Thread(() -> set[0] = task.execute(games));
+			run.start();
+			assertEquals("2", answerDialog("Episode", button));
+			run.join();
+			assertEquals(button.equals("OK"), set[0] != null);
+			assertNull(vis.getParameter("Episode"));
+		}
 	}
 
 	@Test
