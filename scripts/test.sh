@@ -4,10 +4,12 @@
 # runs Maven.
 set -e
 cd "$(dirname "$0")/.."
+SUDO=
+[ "$(id -u)" = 0 ] || SUDO=sudo
 need() {
 	command -v "$1" >/dev/null 2>&1 && return
-	[ -n "$APT_UPDATED" ] || { apt-get update -q; APT_UPDATED=1; }
-	DEBIAN_FRONTEND=noninteractive apt-get install -y -q "$2"
+	[ -n "$APT_UPDATED" ] || { $SUDO apt-get update -q; APT_UPDATED=1; }
+	$SUDO env DEBIAN_FRONTEND=noninteractive apt-get install -y -q "$2"
 }
 bash scripts/db.sh
 need xvfb-run xvfb

@@ -73,7 +73,12 @@ public class QueryAnalysisTask implements AnalysisTask {
 		QueryResult[] results = calculate(games);
 		if (results[0] == null)
 			return null;
-		module.setData(mapByName(module.getInputSemantics(), columns, results), groupByGame(results), results);
+		// the module reads the feature's result: the columns named for the feature's inputs are not its
+		Map<String, List<String>> moduleColumns = new HashMap<String, List<String>>(columns);
+		if (feature != null)
+			for (Signature sig : feature.getInputSemantics())
+				moduleColumns.remove(sig.getUntypedName());
+		module.setData(mapByName(module.getInputSemantics(), moduleColumns, results), groupByGame(results), results);
 		VisualisationSet set = new VisualisationSet(name);
 		set.addVisualisation(module);
 		return set;

@@ -121,6 +121,7 @@ public class RunAnalysis {
 			Settings.getStd().put("main_desktop", null);
 			return 1;
 		}
+		frame.setTitle(set.getTitle());
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.getContentPane().add(set);
 		frame.pack();

@@ -62,7 +62,7 @@ public class ConfusionMatrix extends QueryFeature {
 		
 		int[][] count = new int[classes.length][classes.length];
 		for(int i=0; i<getNumRows(classAInp,0);i++)
-			count[classesTMP.get(getValue(classAInp, 0, i))][classesTMP.get(getValue(classBInp, 0, i))]++;
+			count[classesTMP.get(getValue(classAInp, 0, i).toString())][classesTMP.get(getValue(classBInp, 0, i).toString())]++;
 
 
 		int k = 0;

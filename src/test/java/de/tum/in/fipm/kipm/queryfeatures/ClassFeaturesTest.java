@@ -28,9 +28,9 @@ public class ClassFeaturesTest {
 
 	@Test
 	public void confusionMatrixCountsFirstGroup() {
-		QueryResult t = table("g,c,d", "g1", "a", "a", "g1", "a", "b", "g1", "b", "b", "g1", "c", "a", "g2", "d", "d");
+		QueryResult t = table("g,c,d", "g1", 1, 1, "g1", 1, 2, "g1", 2, 2, "g1", 3, 1, "g2", 4, 4);
 		QueryResult out = run(new ConfusionMatrix(), t, "class", 1, "classified", 2);
-		assertEquals(list("a", "b", "c"), out.getColumn("class"));
+		assertEquals(list("1", "2", "3"), out.getColumn("class"));
 		assertEquals(list("    1,     1,     0", "    0,     1,     0", "    1,     0,     0"),
 				out.getColumn("occurances"));
 	}

@@ -100,7 +100,7 @@ public class ConfusionMatrixVis extends BasicVisualisationModule implements Visu
 		// count[actual][classified]: a row class=a, classified=b adds 1 to count[0][1]. The
 		// diagonal holds correct classifications.
 		for(int i = 0; i < inputData.getNumRows(classA, 0); i++){
-			count[classesTMP.get(inputData.getValue(classA, 0, i))][classesTMP.get(inputData.getValue(classB, 0, i))]++;
+			count[classesTMP.get(inputData.getValue(classA, 0, i).toString())][classesTMP.get(inputData.getValue(classB, 0, i).toString())]++;
 		}//for		
 		
 		// With no rows, classes is empty and count is 0x0.

@@ -613,8 +613,7 @@ public class HumanPoseVis extends KitchenVideoVisualisation {
 	              
 	              // A coordinate is parsed only when the episode slot at the same index is set. In
 	              // that case the coordinate slot must hold numeric text: "0.25" gives 0.25f, "1"
-	              // gives 1.0f. When the episode slot is null the coordinate is 0 whatever its own
-	              // slot holds.
+	              // gives 1.0f.
 	              float becx_val = episodes[i] == null ? 0 : Float.valueOf(becxval[i].toString());
 	              float becy_val = episodes[i] == null ? 0 : Float.valueOf(becyval[i].toString());
 	              float becz_val = episodes[i] == null ? 0 : Float.valueOf(beczval[i].toString());

@@ -73,7 +73,8 @@ public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 			setBackground(Color.WHITE);
 			MouseAdapter scrub = new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
-					Diagram.this.view.setFrame((int) Math.max(0, Math.round(frameAt(e.getX()))));
+					Diagram.this.view.setFrame((int) Math.max(0,
+							Math.min(Diagram.this.view.getNumFrames() - 1, Math.round(frameAt(e.getX())))));
 					repaint();
 				}
 

@@ -105,10 +105,6 @@ public abstract class KitchenVideoVisualisation extends KitchenVisualisation {
 			timer.stop();
 		}
 
-		public boolean isPlaying() {
-			return timer.isRunning();
-		}
-
 		public JSlider getSlider() {
 			return slider;
 		}
