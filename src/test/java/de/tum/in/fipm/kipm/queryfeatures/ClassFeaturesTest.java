@@ -8,6 +8,8 @@ import de.tum.in.fipm.base.data.feature.QueryFeature;
 
 import fipm.data.queryfeatures.ValueRotation;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 
 /** Features over action events, class labels and segments. */
@@ -24,6 +26,21 @@ public class ClassFeaturesTest {
 		assertEquals(list(1, 1, 1, 0, 0, 1), out.getColumn("LeftArm"));
 		assertEquals(list(null, null, null, null, null, null), out.getColumn("RightArm"));
 		assertEquals(list("g1", "g1", "g2", "g1", "g1", "g2"), contexts(out));
+	}
+
+	@Test
+	public void eventListTakesMorePutdownsThanPickupsFromTheirOwnQuery() {
+		QueryResult picks = table("g,pt,pid", "g1", 5, 1);
+		QueryResult puts = table("g,dt,did", "g1", 8, 1, "g1", 9, 2);
+		HashMap<String, int[]> m = new HashMap<String, int[]>();
+		m.put("PickupTime", new int[] { 0, 1 });
+		m.put("PickupID", new int[] { 0, 2 });
+		m.put("PutdownTime", new int[] { 1, 1 });
+		m.put("PutdownID", new int[] { 1, 2 });
+		QueryResult out = new EventList().calculateFeature(m, new int[][] { { 0 }, { 0 } }, picks, puts);
+		assertEquals(list(5, 8, 9), out.getColumn("Time"));
+		assertEquals(list("PICKUP", "PUTDOWN", "PUTDOWN"), out.getColumn("Action"));
+		assertEquals(list("g1", "g1", "g1"), contexts(out));
 	}
 
 	@Test

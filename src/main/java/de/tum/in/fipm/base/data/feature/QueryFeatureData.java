@@ -92,7 +92,8 @@ public class QueryFeatureData {
 
 	/**
 	 * The value of an input at a row of a group; null for an unmapped input or a row past the end
-	 * of its group. An input declared multiple that has several columns mapped gives an Object[].
+	 * of its group. An input declared multiple that has several columns mapped gives an Object[],
+	 * with null where a column has no value at that row.
 	 */
 	public Object getValue(String name, int group, int row) {
 		if (!isMapped(name))
@@ -101,11 +102,8 @@ public class QueryFeatureData {
 		Signature sig = Signature.findSignature(name, inputSignature);
 		if (m.length > 2 && sig != null && sig.isMultiple()) {
 			Object[] values = new Object[m.length / 2];
-			for (int i = 0; i < values.length; i++) {
+			for (int i = 0; i < values.length; i++)
 				values[i] = valueAt(m[2 * i], m[2 * i + 1], group, row);
-				if (values[i] == null)
-					return null;
-			}
 			return values;
 		}
 		return valueAt(m[0], m[1], group, row);
@@ -119,10 +117,13 @@ public class QueryFeatureData {
 	}
 
 	/**
-	 * The context of a row of a primary group.
+	 * The context of a row of a group, taken from the first result whose group holds that row.
 	 */
 	public ContextData getContext(int group, int row) {
-		return inputData[0].getContext(groups[0].get(group).get(row));
+		for (int r = 0; r < groups.length; r++)
+			if (group < groups[r].size() && row < groups[r].get(group).size())
+				return inputData[r].getContext(groups[r].get(group).get(row));
+		return null;
 	}
 
 	/**

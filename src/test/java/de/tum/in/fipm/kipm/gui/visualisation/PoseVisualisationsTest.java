@@ -129,7 +129,7 @@ public class PoseVisualisationsTest {
 	public void diagramHoldsTheCurvesAndLabelsAndMarksTheFrame() {
 		JointTrajectoriesDiagram v = new JointTrajectoriesDiagram();
 		QueryResult r = poses(" p1 p2 hand", new Object[] { 0, 5, "take" }, new Object[] { 2, 5, "take" },
-				new Object[] { 1, 5, "put" }, new Object[] { 0, 5, "put" });
+				new Object[] { 1, null, "put" }, new Object[] { 0, 5, "put" });
 		HashMap<String, List<String>> columns = new HashMap<String, List<String>>();
 		columns.put("EPISODE_NR", Arrays.asList("episode_nr"));
 		columns.put("TIME", Arrays.asList("time"));
@@ -140,6 +140,7 @@ public class PoseVisualisationsTest {
 		assertEquals(2, v.diagram.curves.size());
 		assertEquals(2, v.diagram.curves.get(0)[1].y, 0);
 		assertEquals(5, v.diagram.curves.get(1)[3].y, 0);
+		assertEquals(1, v.diagram.curves.get(0)[2].y, 0);
 		assertEquals(1.5f, v.diagram.curves.get(0)[3].time, 0);
 		assertEquals("put", v.diagram.labels[2][2]);
 		v.embedded.setFrame(1);
