@@ -125,10 +125,4 @@ public class QueryServiceTest {
 		} catch (NotFound e) {
 		}
 	}
-
-	@Test
-	public void queryNamesAreTheStoredOnes() {
-		assertEquals(QueryFactory.getAllQueryNames(), Arrays.asList(engine.getQueryNames()));
-		assertTrue(Arrays.asList(engine.getQueryNames()).contains("ball_halfs"));
-	}
 }

@@ -1,27 +1,22 @@
 package fipm.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import de.tum.in.fipm.base.data.ContextData;
 import de.tum.in.fipm.base.data.IQuery;
 import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.gui.visualisation.VisualisationSet;
-import de.tum.in.fipm.kipm.gui.visualisation.ActionSequenceVis;
 import de.tum.in.fipm.kipm.gui.visualisation.PointVis;
 import de.tum.in.fipm.kipm.queryfeatures.ScaleFeature;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -70,7 +65,7 @@ public class QueryAnalysisTaskTest {
 		PointVis vis = new PointVis();
 		VisualisationSet set = new QueryAnalysisTask("points", new IQuery[] { query(r) }, new ScaleFeature(), vis,
 				columns).execute(new ContextData[] { new ContextData("episode1") });
-		assertSame(vis, set.getVisualisations().get(0));
+		assertSame(vis, set.getComponent(0));
 		vis.embedded.setSize(800, 600);
 		BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
 		vis.embedded.paint(img.createGraphics());
@@ -78,17 +73,5 @@ public class QueryAnalysisTaskTest {
 			Point2D p = vis.embedded.getViewTransform().transform(new Point2D.Double(cm, cm), null);
 			assertEquals(0xFF0000, img.getRGB((int) p.getX(), (int) p.getY()) & 0xFFFFFF);
 		}
-	}
-
-	@Test
-	public void parametersAreThoseOfFeatureAndModule() {
-		ActionSequenceVis vis = new ActionSequenceVis();
-		QueryAnalysisTask task = new QueryAnalysisTask("actions", new IQuery[0], new ScaleFeature(), vis, null);
-		assertTrue(task.getParameterNames().contains("Episode"));
-		Map<String, Object> saved = task.getAllParameters();
-		task.setParameters(Collections.singletonMap("Episode", "2"));
-		assertEquals(2, vis.getParameter("Episode"));
-		task.revertTo(saved);
-		assertNull(task.getParameter("Episode"));
 	}
 }

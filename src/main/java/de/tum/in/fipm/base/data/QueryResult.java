@@ -23,8 +23,6 @@ public class QueryResult extends AbstractTableModel {
 	protected Vector<Signature> m_signature = new Vector<Signature>();
 	protected Vector<Object[]> m_rows = new Vector<Object[]>();
 	protected Vector<ContextData> m_contexts = new Vector<ContextData>();
-	/** the context given to the rows as they are read */
-	protected ContextData context;
 	/** the query that made this result, if any */
 	protected IQuery m_query;
 	private int lastRow = -1;
@@ -58,7 +56,7 @@ public class QueryResult extends AbstractTableModel {
 		if (position < 0 || position > m_rows.size())
 			position = m_rows.size();
 		m_rows.add(position, new Object[m_colnames.size()]);
-		m_contexts.add(position, context);
+		m_contexts.add(position, null);
 		lastRow = position;
 		fireModelChanged(new TableModelEvent(this, position, position, TableModelEvent.ALL_COLUMNS,
 				TableModelEvent.INSERT));

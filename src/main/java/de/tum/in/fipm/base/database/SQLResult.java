@@ -71,7 +71,7 @@ public class SQLResult extends QueryResult {
 						row[i - 1] = value;
 					}
 					m_rows.add(row);
-					m_contexts.add(context);
+					m_contexts.add(null); // SQLQuery gives the rows their game
 				}
 			}
 		} catch (SQLException ex) {

@@ -83,6 +83,7 @@ public class SavedCRF extends QueryFeature {
 			crf = (CRF4) stream.readObject();
 			stream.close();
 		} catch (Exception e) {
+			// If reading the model fails, initOutputData is never called for this run.
 			System.out.println( e.getMessage() );
 			e.printStackTrace();
 			return;
@@ -173,20 +174,19 @@ public class SavedCRF extends QueryFeature {
 				 }
 			}
 		} catch (Exception e) {
-	           // On any failure the error is only printed. If reading the model fails (above),
-	           // initOutputData is never called for this run.
+	           // On any failure the error is only printed.
 	           System.out.println( e.getMessage() );
 	           e.printStackTrace();
 	    } 
 	}
 
-	// class
+	// class: calculate does not run this pipe; it converts with the model's own input pipe
 	public static class StringArray2FeatureVectorSequence extends Pipe {
 		static final long serialVersionUID = 0;
 
 		// constructor
 		public StringArray2FeatureVectorSequence() {
-			// Data goes through an Alphabet of feature strings, and targets go through a
+			// Data would go through an Alphabet of feature strings, and targets through a
 			// LabelAlphabet.
 			super(Alphabet.class, LabelAlphabet.class);
 		}

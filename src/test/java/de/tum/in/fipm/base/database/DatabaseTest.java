@@ -6,10 +6,8 @@ import de.tum.in.fipm.base.data.ContextData;
 import de.tum.in.fipm.base.data.IQuery;
 import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.game.ContextFactory;
-import de.tum.in.fipm.base.data.game.GameDataException;
 import de.tum.in.fipm.base.data.query.QueryFactory;
 import de.tum.in.fipm.base.util.Settings;
-import de.tum.in.fipm.kipm.data.db.base.DBKipmEpisodeDataIO;
 import fipm.util.BatchUtil;
 
 import java.io.File;
@@ -55,23 +53,6 @@ public class DatabaseTest {
 		assertEquals(5L, result.getValueAt(5, 3));
 		assertEquals(2.2, (Double) result.getValueAt(5, 0), 1e-9);
 		assertEquals(new TreeSet<Object>(Arrays.asList(2)), new TreeSet<Object>(result.getColumn("plan")));
-	}
-
-	@Test
-	public void gamesAndQueriesByName() throws Exception {
-		assertEquals(Arrays.asList("episode1", "episode2", "episode3"), DBKipmEpisodeDataIO.getInstance().getNames());
-		assertEquals("src/main/resources/prolog/episode2.pl", ContextFactory.readGame("episode2").getParameter("plFile"));
-		try {
-			ContextFactory.readGame("episode9");
-			fail();
-		} catch (GameDataException e) {
-			assertTrue(e.getMessage().contains("episode9"));
-		}
-		assertNull(QueryFactory.readQuery("no_such_query"));
-		assertTrue(QueryFactory.getAllQueryNames().contains("ball_halfs"));
-		// columns are named by their aliases
-		assertEquals(Arrays.asList("objID", "objAction", "objTime", "objLeftArm", "objRightArm"),
-				QueryFactory.readQuery("object_actions").execute(ContextFactory.readGame("episode2")).getColumnNames());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package de.tum.in.fipm.base.gui.visualisation;
 
 import java.awt.Component;
-import java.util.Vector;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
@@ -14,7 +13,6 @@ public class VisualisationSet extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	private String title;
-	private Vector<VisualisationModule> modules = new Vector<VisualisationModule>();
 
 	public VisualisationSet(String title) {
 		this.title = title;
@@ -22,13 +20,8 @@ public class VisualisationSet extends JPanel {
 	}
 
 	public void addVisualisation(VisualisationModule module) {
-		modules.add(module);
 		if (module instanceof Component)
 			add((Component) module);
-	}
-
-	public Vector<VisualisationModule> getVisualisations() {
-		return modules;
 	}
 
 	public String getTitle() {

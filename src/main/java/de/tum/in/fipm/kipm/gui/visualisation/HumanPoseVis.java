@@ -604,16 +604,15 @@ public class HumanPoseVis extends KitchenVideoVisualisation {
 	              // a slot without an episode holds no sample
 	              if (episodes[i] == null)
 	                continue;
-	              // Float.valueOf accepts integer text too ("7" gives 7.0f). Null slots give 0 for
-	              // numbers and "" for the action label, so a missing value is sent as a zero or
-	              // empty value rather than skipped.
+	              // Float.valueOf accepts integer text too ("7" gives 7.0f). The episode is set
+	              // here; a null time gives 0 and a null action label "", so such a value is sent
+	              // as a zero or empty value rather than skipped.
 	              float episode_nr_val = episodes[i] == null ? 0 : Float.valueOf(episodes[i].toString());
 	              float time_val = times[i] == null ? 0 : Float.valueOf(times[i].toString());
 	              String action_val = actions[i] == null ? "" : actions[i].toString();
 	              
-	              // A coordinate is parsed only when the episode slot at the same index is set. In
-	              // that case the coordinate slot must hold numeric text: "0.25" gives 0.25f, "1"
-	              // gives 1.0f.
+	              // The episode slot at the same index is set here, so each coordinate slot must
+	              // hold numeric text: "0.25" gives 0.25f, "1" gives 1.0f.
 	              float becx_val = episodes[i] == null ? 0 : Float.valueOf(becxval[i].toString());
 	              float becy_val = episodes[i] == null ? 0 : Float.valueOf(becyval[i].toString());
 	              float becz_val = episodes[i] == null ? 0 : Float.valueOf(beczval[i].toString());

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.kipm.gui.visualisation.applets.ConfusionMatrixApplet;
+import de.tum.in.fipm.kipm.gui.visualisation.applets.IsomapAppletTest;
 import de.tum.in.fipm.kipm.gui.visualisation.applets.KitchenVisApplet;
 import de.tum.in.fipm.kipm.gui.visualisation.items.Item;
 import de.tum.in.fipm.kipm.gui.visualisation.items.StorageFacility;
 import fipm.data.QueryAnalysisTask;
 
+import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
@@ -22,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JSlider;
 
 import org.junit.Test;
 
@@ -73,7 +76,9 @@ public class PoseVisualisationsTest {
 		QueryResult r = poses("", new Object[0], new Object[0], new Object[0]);
 		v.setData(byName(v, r), new int[][] { {} }, r);
 		assertEquals(3, v.embedded.getNumFrames());
-		v.video.getSlider().setValue(1);
+		for (Component c : v.video.getComponents())
+			if (c instanceof JSlider)
+				((JSlider) c).setValue(1);
 		v.video.actionPerformed(null);
 		assertEquals(2, v.embedded.getFrame());
 		BufferedImage img = paint(v.embedded);
@@ -126,7 +131,7 @@ public class PoseVisualisationsTest {
 	}
 
 	@Test
-	public void diagramHoldsTheCurvesAndLabelsAndMarksTheFrame() {
+	public void diagramHoldsTheCurvesAndLabels() {
 		JointTrajectoriesDiagram v = new JointTrajectoriesDiagram();
 		QueryResult r = poses(" p1 p2 hand", new Object[] { 0, 5, "take" }, new Object[] { 2, 5, "take" },
 				new Object[] { 1, null, "put" }, new Object[] { 0, 5, "put" });
@@ -143,9 +148,6 @@ public class PoseVisualisationsTest {
 		assertEquals(1, v.diagram.curves.get(0)[2].y, 0);
 		assertEquals(1.5f, v.diagram.curves.get(0)[3].time, 0);
 		assertEquals("put", v.diagram.labels[2][2]);
-		v.embedded.setFrame(1);
-		BufferedImage img = paint(v.diagram);
-		assertEquals(0, img.getRGB((int) v.diagram.xOf(1), 100) & 0xFFFFFF);
 	}
 
 	@Test
@@ -158,7 +160,8 @@ public class PoseVisualisationsTest {
 			l.keyPressed(right);
 		assertTrue(right.isConsumed());
 		assertEquals(1, m.kitchen.getFrame());
-		assertEquals(1, m.isomap.getFrame());
+		m.isomap.setSize(200, 200);
+		assertArrayEquals(new int[] { 180, 180 }, IsomapAppletTest.mark(m.isomap));
 	}
 
 	/** the view of the confusion matrix module, showing what it was given */

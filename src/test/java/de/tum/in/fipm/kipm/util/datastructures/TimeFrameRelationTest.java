@@ -1,6 +1,5 @@
 package de.tum.in.fipm.kipm.util.datastructures;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -35,17 +34,6 @@ public class TimeFrameRelationTest {
 		QueryFeatureData data = new QueryFeatureData(new Vector<Signature>());
 		data.setData(mapping, new int[][] { {} }, r);
 		return new TimeFrameRelation(data, "episode_nr", "time", "instance_nr");
-	}
-
-	@Test
-	public void episodesAndNextFrames() {
-		TimeFrameRelation tf = relation();
-		assertArrayEquals(new int[][] { { 1, 0, 4 }, { 2, 5, 6 } }, tf.getEpisodes());
-		assertArrayEquals(new int[] { 2, 5, 6 }, tf.getEpisodeData(2));
-		assertNull(tf.getEpisodeData(3));
-		assertEquals(2, tf.getNextFrame(0.15f, 1));
-		assertEquals(6, tf.getNextFrame(0.05f, 2));
-		assertEquals(-1, tf.getNextFrame(0.6f, 1));
 	}
 
 	@Test

@@ -94,10 +94,6 @@ public class IsomapApplet extends JPanel implements MouseListener, MouseMotionLi
 		repaint();
 	}
 
-	public int getFrame() {
-		return frame;
-	}
-
 	/**
 	 * Sets the current frame; a frame without a latent point is marked nowhere.
 	 */

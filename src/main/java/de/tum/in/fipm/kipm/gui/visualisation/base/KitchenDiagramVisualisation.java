@@ -2,7 +2,6 @@ package de.tum.in.fipm.kipm.gui.visualisation.base;
 
 import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.Signature;
-import de.tum.in.fipm.kipm.gui.visualisation.applets.KitchenVisApplet;
 import de.tum.in.fipm.kipm.util.Colors;
 import de.tum.in.fipm.kipm.util.datastructures.Point;
 
@@ -12,9 +11,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -26,8 +22,7 @@ import javax.swing.JPanel;
 
 /**
  * A kitchen visualisation with a diagram below the view: curves over the frames, the labels of the
- * frames in bands, and a marker at the view's current frame. Pressing or dragging the mouse in the
- * diagram moves the view to the frame there.
+ * frames in bands.
  */
 public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 	private static final long serialVersionUID = 1L;
@@ -40,7 +35,7 @@ public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 		super(signature);
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		embedded.setPreferredSize(new Dimension(getNormWidth(), getNormHeight() - DIAGRAM_HEIGHT));
-		diagram = new Diagram(embedded);
+		diagram = new Diagram();
 		diagram.setPreferredSize(new Dimension(getNormWidth(), DIAGRAM_HEIGHT));
 		add(diagram);
 	}
@@ -56,34 +51,19 @@ public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 
 	/**
 	 * Curves of points (x a frame, null where a curve has no point) and bands of labels, one a
-	 * frame, with a marker at the kitchen view's frame.
+	 * frame.
 	 */
 	public static class Diagram extends JPanel {
 		private static final long serialVersionUID = 1L;
 		private static final int LEFT = 80, RIGHT = 10, TOP = 10, BAND = 18;
 		private static final String[] BANDS = { "left hand", "right hand", "trunk" };
 
-		protected KitchenVisApplet view;
 		public Vector<Point[]> curves = new Vector<Point[]>();
 		/** the labels of the left hand, the right hand and the trunk a frame, or null */
 		public String[][] labels;
 
-		public Diagram(KitchenVisApplet view) {
-			this.view = view;
+		public Diagram() {
 			setBackground(Color.WHITE);
-			MouseAdapter scrub = new MouseAdapter() {
-				public void mousePressed(MouseEvent e) {
-					Diagram.this.view.setFrame((int) Math.max(0,
-							Math.min(Diagram.this.view.getNumFrames() - 1, Math.round(frameAt(e.getX())))));
-					repaint();
-				}
-
-				public void mouseDragged(MouseEvent e) {
-					mousePressed(e);
-				}
-			};
-			addMouseListener(scrub);
-			addMouseMotionListener(scrub);
 		}
 
 		public void addCurve(Point[] curve) {
@@ -113,12 +93,8 @@ public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 		}
 
 		/** the pixel column of a frame */
-		public float xOf(float frame) {
+		private float xOf(float frame) {
 			return LEFT + frame * (getWidth() - LEFT - RIGHT) / lastFrame();
-		}
-
-		private float frameAt(int x) {
-			return (x - LEFT) * lastFrame() / (getWidth() - LEFT - RIGHT);
 		}
 
 		protected void paintComponent(Graphics g1) {
@@ -173,9 +149,6 @@ public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 					last = l;
 				}
 			}
-			g.setColor(Color.BLACK);
-			g.setStroke(new BasicStroke(2f));
-			g.draw(new Line2D.Float(xOf(view.getFrame()), TOP, xOf(view.getFrame()), getHeight() - 10));
 		}
 	}
 }

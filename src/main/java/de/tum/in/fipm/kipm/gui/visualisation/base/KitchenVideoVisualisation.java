@@ -105,10 +105,6 @@ public abstract class KitchenVideoVisualisation extends KitchenVisualisation {
 			timer.stop();
 		}
 
-		public JSlider getSlider() {
-			return slider;
-		}
-
 		/** a tick of the player */
 		public void actionPerformed(ActionEvent e) {
 			int next = slider.getValue() + view.getAnimationStep();

@@ -14,10 +14,6 @@ public abstract class ItemBase {
 		this.color = color;
 	}
 
-	public int getColor() {
-		return color;
-	}
-
 	/**
 	 * Draws the item as it is at a frame of the view's animation.
 	 */

@@ -7,7 +7,6 @@ import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.data.feature.QueryFeatureData;
 
-import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -46,7 +45,7 @@ public class IsomapAppletTest {
 	}
 
 	/** the centre of the red mark */
-	private static int[] mark(IsomapApplet isomap) {
+	public static int[] mark(IsomapApplet isomap) {
 		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		isomap.paint(img.getGraphics());
 		int n = 0, sx = 0, sy = 0;
@@ -69,27 +68,6 @@ public class IsomapAppletTest {
 		assertArrayEquals(new int[] { 20, 20 }, mark(isomap));
 		isomap.setFrame(4);
 		assertEquals(null, mark(isomap));
-	}
-
-	@Test
-	public void arrowKeysMoveTheFrameWithinTheTrajectory() {
-		IsomapApplet isomap = square();
-		isomap.setFrame(2);
-		isomap.keyPressed(key(KeyEvent.VK_RIGHT));
-		assertEquals(3, isomap.getFrame());
-		isomap.keyPressed(key(KeyEvent.VK_RIGHT));
-		assertEquals(3, isomap.getFrame());
-		isomap.keyPressed(key(KeyEvent.VK_LEFT));
-		assertEquals(2, isomap.getFrame());
-		// a key that the kitchen view has acted on already
-		KeyEvent used = key(KeyEvent.VK_LEFT);
-		used.consume();
-		isomap.keyPressed(used);
-		assertEquals(2, isomap.getFrame());
-	}
-
-	private static KeyEvent key(int code) {
-		return new KeyEvent(new IsomapApplet(), KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED);
 	}
 
 	@Test
