@@ -16,6 +16,10 @@ import fipm.gui.featureGraph.cells.QueryCell;
 import fipm.gui.featureGraph.cells.VisualisationCell;
 
 import java.awt.geom.Point2D;
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
+import java.beans.Expression;
+import java.beans.PersistenceDelegate;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -28,6 +32,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.jgraph.graph.DefaultGraphModel;
+import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.Edge;
 import org.jgraph.graph.GraphCell;
 
@@ -102,6 +107,20 @@ public class FeatureGraphModel extends DefaultGraphModel {
         this.handleInsert(cells);
     }
 
+    /*
+     * Writes a port as "cell.getChildAt(index)" with its edges: the cell makes its port in its
+     * constructor, and parent and children are no bean properties, so by default a port would be
+     * written as a new cell of its own without parent.
+     */
+    private static final PersistenceDelegate PORT = new DefaultPersistenceDelegate() {
+        @Override
+        protected Expression instantiate(Object port, Encoder out) {
+            DefaultPort p = (DefaultPort) port;
+            return new Expression(p, p.getParent(), "getChildAt",
+                    new Object[] { p.getParent().getIndex(p) });
+        }
+    };
+
     /**
      * Serialises the whole model with XMLEncoder into memory and returns it as a string. A failure
      * to open the extra file copy is printed and does not affect the return value.
@@ -109,11 +128,13 @@ public class FeatureGraphModel extends DefaultGraphModel {
     public String encodeXML() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         XMLEncoder enc = new XMLEncoder(baos);
+        enc.setPersistenceDelegate(DefaultPort.class, PORT);
         enc.writeObject(this);
         enc.close();
         try {
             enc =
                     new XMLEncoder(new FileOutputStream("/tmp/test.xml"));
+            enc.setPersistenceDelegate(DefaultPort.class, PORT);
             enc.writeObject(this);
             enc.close();
         } catch (FileNotFoundException e) {

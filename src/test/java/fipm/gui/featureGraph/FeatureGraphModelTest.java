@@ -2,11 +2,10 @@ package fipm.gui.featureGraph;
 
 import static org.junit.Assert.*;
 
-import de.tum.in.fipm.base.data.ContextData;
-import de.tum.in.fipm.base.data.IQuery;
 import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.data.Signature.Necessity;
+import de.tum.in.fipm.base.database.SQLQuery;
 import de.tum.in.fipm.kipm.queryfeatures.ClassificationEvaluation;
 
 import fipm.gui.featureGraph.cells.FeatureCell;
@@ -14,61 +13,45 @@ import fipm.gui.featureGraph.cells.OutputCell;
 import fipm.gui.featureGraph.cells.QueryCell;
 
 import java.awt.geom.Point2D;
+import java.beans.XMLDecoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultGraphModel;
 import org.junit.Test;
 
 public class FeatureGraphModelTest {
 
-	/** A stored query whose result has one text column. */
-	static class Query implements IQuery {
-		QueryResult result = new QueryResult();
-		String name;
-
-		Query(String name, String column) {
-			this.name = name;
-			result.addColumn(new Signature(column, Necessity.MUST, "TXT", "", "ANY"));
-			result.setQuery(this);
-		}
-
-		public List<Signature> getOutputSemantics() {
-			return List.of(result.getColumnSig(0));
-		}
-
-		public String getStringRepresentation() {
-			return name;
-		}
-
-		public void setParameters(Hashtable<String, String> parameters) {
-		}
-
-		public QueryResult execute(ContextData[] games) {
-			return result;
-		}
-
-		public QueryResult execute(ContextData game) {
-			return result;
-		}
-
-		public String toString() {
-			return name;
-		}
+	/** A stored query whose last result had one text column. */
+	static SQLQuery query(String name, String column) {
+		SQLQuery query = new SQLQuery(name, "SELECT " + column + " FROM t", null);
+		query.setOutputSemantics(List.of(new Signature(column, Necessity.MUST, "TXT", "", "ANY")));
+		return query;
 	}
 
-	Query truth = new Query("truthQuery", "truth");
-	Query labels = new Query("labelQuery", "label");
+	static QueryResult result(SQLQuery query) {
+		QueryResult result = new QueryResult();
+		result.addColumn(query.getOutputSemantics().get(0));
+		result.setQuery(query);
+		return result;
+	}
+
+	SQLQuery truth = query("truthQuery", "truth");
+	SQLQuery labels = query("labelQuery", "label");
 	ClassificationEvaluation feature = new ClassificationEvaluation();
 
 	FeatureGraphModel graph() {
 		HashMap<String, int[]> mapping = new HashMap<>();
 		mapping.put("CLASS", new int[] { 0, 0 });
 		mapping.put("CLASSIFIED", new int[] { 1, 0 });
-		feature.setData(mapping, new int[][] { {}, {} }, truth.execute(new ContextData[0]),
-				labels.execute(new ContextData[0]));
+		feature.setData(mapping, new int[][] { {}, {} }, result(truth), result(labels));
 		return FeatureGraphModel.createFeatureGraph(feature, feature);
 	}
 
@@ -100,25 +83,56 @@ public class FeatureGraphModelTest {
 		assertEquals("INCORRECT_LINES", out.getMapping().get("INCORRECT_LINES"));
 		assertEquals("LABEL_SEQ_DIST", out.getMapping().get("LABEL_SEQ_DIST"));
 		assertTrue(model.getLastError(), model.testGraph());
+	}
 
-		String xml = model.encodeXML();
-		assertTrue(xml.startsWith("<?xml"));
-		assertTrue(xml.contains("fipm.gui.featureGraph.cells.FeatureCell"));
-		assertTrue(xml.contains("<string>truth</string>"));
+	/** Each root as its class and text and its ports, or as the indices of its edge's ends. */
+	static List<String> cells(FeatureGraphModel model) {
+		List<?> roots = model.getRoots();
+		List<String> cells = new ArrayList<>();
+		for (Object cell : roots)
+			cells.add(cell instanceof MappingEdge
+					? roots.indexOf(DefaultGraphModel.getSourceVertex(model, cell)) + "->"
+							+ roots.indexOf(DefaultGraphModel.getTargetVertex(model, cell)) + ((MappingEdge) cell).getMapping()
+					: cell.getClass().getSimpleName() + " " + cell + " " + ((DefaultGraphCell) cell).getChildCount());
+		return cells;
+	}
+
+	@Test
+	public void encodeXMLDecodes() {
+		FeatureGraphModel bad = graph();
+		bad.getOutputCell().setSignature(new Vector<>(List.of(new Signature("other", Necessity.OPTIONAL, "NUM", ""))));
+		for (FeatureGraphModel model : List.of(graph(), bad)) {
+			PrintStream err = System.err;
+			ByteArrayOutputStream printed = new ByteArrayOutputStream();
+			System.setErr(new PrintStream(printed));
+			String xml;
+			try {
+				xml = model.encodeXML();
+			} finally {
+				System.setErr(err);
+			}
+			assertEquals("", printed.toString());
+			FeatureGraphModel decoded = (FeatureGraphModel) new XMLDecoder(new ByteArrayInputStream(xml.getBytes()))
+					.readObject();
+			assertEquals(cells(model), cells(decoded));
+			assertEquals(model.checkConnectivity(), decoded.checkConnectivity());
+			assertEquals(model.testGraph(), decoded.testGraph());
+			assertEquals(model.getLastError(), decoded.getLastError());
+		}
 	}
 
 	@Test
 	public void checkConnectivityRefuses() {
 		FeatureGraphModel model = graph();
 		FeatureGraph fg = new FeatureGraph(model);
-		fg.connectFIPMCells(model.getOutputCell(), fg.insertQuery(new Point2D.Double(), new Query("q3", "x")),
+		fg.connectFIPMCells(model.getOutputCell(), fg.insertQuery(new Point2D.Double(), query("q3", "x")),
 				new Hashtable<>(), new Vector<>());
 		assertFalse(model.checkConnectivity());
 		assertEquals("Output cell [INCORRECT_LINES, LABEL_SEQ_DIST] is connected!", model.getLastError());
 
 		model = graph();
 		fg = new FeatureGraph(model);
-		fg.insertQuery(new Point2D.Double(), new Query("q3", "x"));
+		fg.insertQuery(new Point2D.Double(), query("q3", "x"));
 		assertFalse(model.testGraph());
 		assertEquals("Inner cell q3 is not connected! Is it necessarry?", model.getLastError());
 
@@ -150,7 +164,7 @@ public class FeatureGraphModelTest {
 				only(DefaultGraphModel.getIncomingEdges(model, model.getOutputCell())));
 		Hashtable<String, String> twice = new Hashtable<>();
 		twice.put("CLASS", "y");
-		fg.connectFIPMCells(fg.insertQuery(new Point2D.Double(), new Query("q3", "y")), (FeatureCell) fc, twice,
+		fg.connectFIPMCells(fg.insertQuery(new Point2D.Double(), query("q3", "y")), (FeatureCell) fc, twice,
 				new Vector<>());
 		assertFalse(model.testGraph());
 		assertEquals("Input column 'CLASS' is used twice!", model.getLastError());

@@ -1,5 +1,6 @@
 package de.tum.in.fipm.base.data;
 
+import java.beans.ConstructorProperties;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
@@ -27,6 +28,7 @@ public class Signature implements Serializable {
 	private boolean multiple;
 	private String[] types;
 
+	@ConstructorProperties({ "name", "necessity", "SQLType", "unit", "multiple", "types" })
 	public Signature(String name, Necessity necessity, String type, String unit, boolean multiple, String... types) {
 		this.name = name;
 		this.necessity = necessity;
@@ -64,6 +66,10 @@ public class Signature implements Serializable {
 
 	public String getSQLType() {
 		return type;
+	}
+
+	public String getUnit() {
+		return unit;
 	}
 
 	public Necessity getNecessity() {

@@ -6,6 +6,7 @@ import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.util.Settings;
 
+import java.beans.ConstructorProperties;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -34,14 +35,23 @@ public class SQLQuery implements IQuery {
 	 * @param name the name the query is stored under, or null
 	 * @param parameters values of the variables by name, or null
 	 */
+	@ConstructorProperties({ "name", "stringRepresentation", "parameters" })
 	public SQLQuery(String name, String statement, Hashtable<String, String> parameters) {
 		this.name = name;
 		this.statement = statement;
 		setParameters(parameters);
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getStringRepresentation() {
 		return statement;
+	}
+
+	public Hashtable<String, String> getParameters() {
+		return parameters;
 	}
 
 	public void setParameters(Hashtable<String, String> parameters) {
@@ -110,6 +120,10 @@ public class SQLQuery implements IQuery {
 	 */
 	public List<Signature> getOutputSemantics() {
 		return outputSemantics;
+	}
+
+	public void setOutputSemantics(List<Signature> outputSemantics) {
+		this.outputSemantics = new Vector<Signature>(outputSemantics);
 	}
 
 	public String toString() {
