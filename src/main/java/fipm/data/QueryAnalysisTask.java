@@ -5,9 +5,17 @@ import de.tum.in.fipm.base.data.IQuery;
 import de.tum.in.fipm.base.data.QueryResult;
 import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.data.feature.IQueryFeature;
+import de.tum.in.fipm.base.data.feature.QueryFeature;
 import de.tum.in.fipm.base.gui.ContextContainer;
 import de.tum.in.fipm.base.gui.visualisation.VisualisationModule;
 import de.tum.in.fipm.base.gui.visualisation.VisualisationSet;
+import de.tum.in.fipm.base.util.Settings;
+
+import com.jgraph.layout.JGraphFacade;
+import com.jgraph.layout.hierarchical.JGraphHierarchicalLayout;
+
+import fipm.gui.featureGraph.FeatureGraph;
+import fipm.gui.featureGraph.FeatureGraphModel;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -17,7 +25,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.swing.JOptionPane;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 
 /**
  * Runs stored queries on games, passes their results through a query feature if there is one, and
@@ -155,16 +165,23 @@ public class QueryAnalysisTask implements AnalysisTask {
 	}
 
 	/**
-	 * Shows what the task is made of: its queries, feature, module and column map.
+	 * Shows the feature graph of the feature and the data it was calculated on in a window, owned
+	 * by main_desktop where set. Nothing is shown for a task without a feature or before it ran.
 	 */
 	public void showVisualEditor(ContextContainer cc) {
-		StringBuilder text = new StringBuilder();
-		for (IQuery q : queries)
-			text.append("Query: ").append(q.getStringRepresentation()).append('\n');
-		if (feature != null)
-			text.append("Feature: ").append(feature.getName()).append('\n');
-		text.append("Visualisation: ").append(module.getName()).append("\nColumns: ").append(columns);
-		JOptionPane.showMessageDialog(null, text.toString(), name, JOptionPane.INFORMATION_MESSAGE);
+		if (!(feature instanceof QueryFeature) || feature.getData() == null)
+			return;
+		JDialog editor = new JDialog((JFrame) Settings.getStd().get("main_desktop"), name);
+		editor.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		FeatureGraph graph = new FeatureGraph(
+				FeatureGraphModel.createFeatureGraph((QueryFeature) feature, (QueryFeature) feature));
+		// createFeatureGraph puts every cell at the origin: lay them out in ranks along the edges
+		JGraphFacade facade = new JGraphFacade(graph);
+		new JGraphHierarchicalLayout().run(facade);
+		graph.getGraphLayoutCache().edit(facade.createNestedMap(true, true));
+		editor.add(new JScrollPane(graph));
+		editor.pack();
+		editor.setVisible(true);
 	}
 
 	public Object getParameter(String name) {
