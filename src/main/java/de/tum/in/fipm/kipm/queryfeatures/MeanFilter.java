@@ -41,8 +41,8 @@ public class MeanFilter extends QueryFeature {
 		for (int group = 0; group < this.getNumGroups("IN"); group++) {
 			LinkedList<Double> window = new LinkedList<Double>();
 			// Pre-fills the window from the first FILTERSIZE/2 rows. The rows passed through first
-			// read ahead up to row FILTERSIZE-2, so each group needs at least FILTERSIZE-1 rows.
-			for (int i = 0; i < this.FILTERSIZE / 2; i++) {
+			// read ahead up to row FILTERSIZE-2; a group shorter than FILTERSIZE is passed through whole.
+			for (int i = 0; i < this.FILTERSIZE / 2 && i < this.getNumRows("IN", group); i++) {
 				window.addFirst(Double.valueOf(this.getValue("IN", group, i).toString()));
 			}
 
@@ -54,7 +54,8 @@ public class MeanFilter extends QueryFeature {
 						this.outputData.setElement(row, 0, this.getValue("IN", group, line));
 						this.outputData.setContext(this.getContext(group, line));
 
-						window.addFirst(Double.valueOf(this.getValue("IN", group, (line + this.FILTERSIZE / 2)).toString()));
+						if (line + this.FILTERSIZE / 2 < this.getNumRows("IN", group))
+							window.addFirst(Double.valueOf(this.getValue("IN", group, (line + this.FILTERSIZE / 2)).toString()));
 					}
 					// filter all values that have a full window around them
 					else if (line <= (this.getNumRows("IN", group) - (this.FILTERSIZE / 2) - 1)) {

@@ -52,8 +52,8 @@ public class Velocity extends QueryFeature
 		float last_pos_x = 0;
 		float last_pos_y = 0;
 		float last_pos_z = 0;
-		// These values are not reset per group, so the first row of a group is differenced against
-		// the last row of the previous group.
+		// Read only from a group's second row on, so each row is differenced against the previous
+		// row of its own group.
 		double last_time_value = 0;
 
 		// go through all groups
@@ -78,22 +78,19 @@ public class Velocity extends QueryFeature
 			   double vel_z;
 			   double vel_norm;
 
-			   //CALCULATION (if not first values (in that case output 0))
-			   if(last_pos_x != 0 && last_pos_y != 0 && last_pos_z != 0)
+			   //CALCULATION (if not first values of the group (in that case output 0))
+			   if(r > 0)
 			   {
-				   // The previous sample counts as missing whenever any of its coordinates is
-				   // exactly 0, not only on the first row. Example: a move of 0.5 over delta_time
-				   // 10 gives 100*0.5/10 = 5. Equal times make delta_time 0, and the double
-				   // division gives Infinity or NaN instead of throwing.
+				   // Example: a move of 0.5 over delta_time 10 gives 100*0.5/10 = 5. Equal times
+				   // make delta_time 0, and the double division gives Infinity or NaN instead of
+				   // throwing.
 				   vel_x = 100*(this_pos_x-last_pos_x) / (delta_time); // v_x = d_x/dt 
 				   vel_y = 100*(this_pos_y-last_pos_y) / (delta_time); // v_y = d_y/dt
 				   vel_z = 100*(this_pos_z-last_pos_z) / (delta_time); // v_z = d_z/dt
 				   vel_norm =  Math.sqrt((vel_x*vel_x)+(vel_y*vel_y)+(vel_z*vel_z)); // |v| = sqrt(v_x^2 + v_y^2+ v_z^2)
 			   
 				   int row = outputData.addRow(-1);
-				   // Column 0, declared as "time", receives the time difference, not the absolute
-				   // time.
-				   outputData.setElement(row,0,delta_time);
+				   outputData.setElement(row,0,time_value);
 				   outputData.setElement(row,1,vel_x);
 				   outputData.setElement(row,2,vel_y);
 				   outputData.setElement(row,3,vel_z);
@@ -105,7 +102,7 @@ public class Velocity extends QueryFeature
 			   {
 				   int row = outputData.addRow(-1);
 				   // A zero row is still written, so output rows match input rows one to one.
-				   outputData.setElement(row,0,0.0F);
+				   outputData.setElement(row,0,time_value);
 				   outputData.setElement(row,1,0.0F);
 				   outputData.setElement(row,2,0.0F);
 				   outputData.setElement(row,3,0.0F);

@@ -56,15 +56,16 @@ public class FilterFeaturesTest {
 		QueryResult t = table("g,v");
 		for (int i = 0; i < 13; i++)
 			t.setElement(t.addRow(-1), 1, i);
-		for (int i = 0; i < 14; i++) {
+		for (int i = 0; i < 16; i++) {
 			int row = t.addRow(-1);
-			t.setElement(row, 0, "g2");
+			t.setElement(row, 0, i < 14 ? "g2" : "g3");
 			t.setElement(row, 1, 2 * i);
 		}
 		QueryResult out = run(new MeanFilter(), t, "IN", 1);
-		assertEquals(27, out.getRowCount());
+		assertEquals(29, out.getRowCount());
 		assertEquals(list(5, 6.0, 7), out.getColumn("OUT").subList(5, 8));
 		assertEquals(list(10, 12.0, 14.0, 16), out.getColumn("OUT").subList(18, 22));
+		assertEquals(list(28, 30), out.getColumn("OUT").subList(27, 29));
 	}
 
 	@Test
@@ -77,12 +78,13 @@ public class FilterFeaturesTest {
 
 	@Test
 	public void velocityOverTimeDifference() {
-		QueryResult t = table("g,t,x,y,z", "g1", 0, 1, 1, 1, "g1", 10, 1.5, 1, 1, "g2", 20, 1.5, 1, 4);
+		QueryResult t = table("g,t,x,y,z", "g1", 0, 1, 1, 1, "g1", 10, 1.5, 1, 1, "g2", 20, 1.5, 1, 0, "g2", 30, 2.5, 1, 0);
 		QueryResult out = run(new Velocity(), t, "time", 1, "pos_x", 2, "pos_y", 3, "pos_z", 4);
-		assertEquals(list(0f, 0f, 0f, 0f, 0f), row(out, 0));
+		assertEquals(list(0.0, 0f, 0f, 0f, 0f), row(out, 0));
 		assertEquals(list(10.0, 5.0, 0.0, 0.0, 5.0), row(out, 1));
-		// not reset per group: g2 is differenced against the last row of g1
-		assertEquals(list(10.0, 0.0, 0.0, 30.0, 30.0), row(out, 2));
+		// each group starts anew; a zero coordinate is a real position
+		assertEquals(list(20.0, 0f, 0f, 0f, 0f), row(out, 2));
+		assertEquals(list(30.0, 10.0, 0.0, 0.0, 10.0), row(out, 3));
 	}
 
 	@Test
