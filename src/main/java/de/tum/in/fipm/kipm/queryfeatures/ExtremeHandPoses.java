@@ -108,6 +108,7 @@ public class ExtremeHandPoses extends QueryFeature {
 			int newRow = this.outputData.addRow(-1);
 			this.outputData.setElement(newRow, "FilMotion", 0);
 			this.outputData.setElement(newRow, "FirMotion", 0);
+			this.outputData.setContext(this.getContext(group, 0));
 
 			for (int row = 1; row < this.getNumRows("filx", group); row++) {			
 				newRow = this.outputData.addRow(-1);

@@ -60,7 +60,7 @@ public class PoseFeaturesTest {
 				new Object[] { "g2", 2, 0, 5, 6 }, new Object[] { "g2", 2, 0, 6, 1 });
 		assertEquals(list(0, "extending", "retracting", 0, "extending"), out.getColumn("FilMotion"));
 		assertEquals(list(0, "retracting", "extending", 0, "retracting"), out.getColumn("FirMotion"));
-		assertEquals("g2", out.getContext(4).getName());
+		assertEquals(list("g1", "g1", "g1", "g2", "g2"), contexts(out));
 	}
 
 	@Test
