@@ -90,7 +90,7 @@ public class ClassFeaturesTest {
 				"g2", 1, "NONE", "NONE", 0, 0, 0, 0, 1, 1, 1, 2);
 		QueryResult out = run(new PlanStatistics(), t, "startObject", 1, "startAction", 2, "endAction", 3, "startX", 4,
 				"startY", 5, "endX", 6, "endY", 7, "startLeftArm", 8, "startRightArm", 9, "plan", 10, "episode", 11);
-		assertEquals(list(2, 0.5, 0.5, 0.75, 0.25, 0.25, 7.5, 2.5, 1), row(out, 0));
+		assertEquals(list(2, 0.5, 0.5, 0.75, 0.25, 0.25, 7.5, 5.0, 1), row(out, 0));
 		assertEquals(list(1, 1.0, 0.0, 1.0, 1.0, 1.0, 1.0, 1.0, 2), row(out, 1));
 	}
 
