@@ -125,8 +125,8 @@ public class PlanDataGenerator {
 			res.add("PUT,CUP,CUP-1,TABLE,TRANSP_CUP_PLATE");
 			res.add("PUT,PLATE,PLATE-1,TABLE,TRANSP_CUP_PLATE");
 		} else {
-			res.add("PUT,CUP,CUP-1,TABLE,TRANSP_CUP_PLATE");
 			res.add("PUT,PLATE,PLATE-1,TABLE,TRANSP_CUP_PLATE");
+			res.add("PUT,CUP,CUP-1,TABLE,TRANSP_CUP_PLATE");
 		}
 		res.add("PICK,CUP,CUP-1,TABLE,UNSTACK_CUP_FROM_PLATE");
 		res.add("PUT,CUP,CUP-1,TABLE,UNSTACK_CUP_FROM_PLATE");
@@ -143,8 +143,8 @@ public class PlanDataGenerator {
 			res.add("PUT,CUP,CUP-2,TABLE,TRANSP_CUP_PLATE");
 			res.add("PUT,PLATE,PLATE-2,TABLE,TRANSP_CUP_PLATE");
 		} else {
-			res.add("PUT,CUP,CUP-2,TABLE,TRANSP_CUP_PLATE");
 			res.add("PUT,PLATE,PLATE-2,TABLE,TRANSP_CUP_PLATE");
+			res.add("PUT,CUP,CUP-2,TABLE,TRANSP_CUP_PLATE");
 		}
 		res.add("PICK,CUP,CUP-2,TABLE,UNSTACK_CUP_FROM_PLATE");
 		res.add("PUT,CUP,CUP-2,TABLE,UNSTACK_CUP_FROM_PLATE");
@@ -331,13 +331,13 @@ public class PlanDataGenerator {
 	}
 
 	/**
-	 * CUP-1 is put on the tray and then picked from the cupboard again for the stack. The closing
-	 * step takes CUP-2, not CUP-1, from the tray.
+	 * CUP-2 is put on the tray, CUP-1 is stacked on the plates in the cupboard and carried with
+	 * them. CUP-2 is taken from the tray last.
 	 */
 	private ArrayList<String> plan_stack_one_cup_plus_cup_on_tray() {
 		ArrayList<String> res = new ArrayList<String>();
-		res.add("PICK,CUP,CUP-1,CUPBOARD,CUP_ON_TRAY");
-		res.add("PUT,CUP,CUP-1,TRAY,CUP_ON_TRAY");
+		res.add("PICK,CUP,CUP-2,CUPBOARD,CUP_ON_TRAY");
+		res.add("PUT,CUP,CUP-2,TRAY,CUP_ON_TRAY");
 		res.add("PICK,PLATE,PLATE-2,CUPBOARD,STACK_PLATES");
 		res.add("PUT,PLATE,PLATE-2,CUPBOARD,STACK_PLATES");
 		res.add("PICK,CUP,CUP-1,CUPBOARD,STACK_CUP");
