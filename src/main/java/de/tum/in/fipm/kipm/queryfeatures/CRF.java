@@ -1,5 +1,6 @@
 package de.tum.in.fipm.kipm.queryfeatures;
 
+import de.tum.in.fipm.base.data.ContextData;
 import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.data.Signature.Necessity;
 import de.tum.in.fipm.base.data.feature.QueryFeature;
@@ -171,6 +172,8 @@ public class CRF extends QueryFeature {
 			  
 			  InstanceList trainingData = 
 			    new InstanceList( p );
+			  // The context of each input row, in the order the rows go into the instances.
+			  Vector<ContextData> contexts = new Vector<ContextData>();
 			  
 			  // Without an episode column, a change of class value also ends an instance, so one
 			  // instance number can split into several sequences.
@@ -201,26 +204,29 @@ public class CRF extends QueryFeature {
 				while (getValue("instance", group, line)!=null
 						&& instanceID==Integer.valueOf(getValue("instance", group, line).toString())
 						&& episodeID.equals(getValue(episodeCol, group, line).toString())) {
+					// Mapped optNN columns fill the slots in order, so any of them may be left out.
+					int slot = 0;
+					contexts.add(getContext(group, line));
 					if (isMapped("opt01"))
-						currentInstance[currentInstanceIter][0] = "opt01_"+getValue("opt01", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt01_"+getValue("opt01", group, line).toString();
 					if (isMapped("opt02"))
-						currentInstance[currentInstanceIter][1] = "opt02_"+getValue("opt02", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt02_"+getValue("opt02", group, line).toString();
 					if (isMapped("opt03"))
-						currentInstance[currentInstanceIter][2] = "opt03_"+getValue("opt03", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt03_"+getValue("opt03", group, line).toString();
 					if (isMapped("opt04"))
-						currentInstance[currentInstanceIter][3] = "opt04_"+getValue("opt04", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt04_"+getValue("opt04", group, line).toString();
 					if (isMapped("opt05"))
-						currentInstance[currentInstanceIter][4] = "opt05_"+getValue("opt05", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt05_"+getValue("opt05", group, line).toString();
 					if (isMapped("opt06"))
-						currentInstance[currentInstanceIter][5] = "opt06_"+getValue("opt06", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt06_"+getValue("opt06", group, line).toString();
 					if (isMapped("opt07"))
-						currentInstance[currentInstanceIter][6] = "opt07_"+getValue("opt07", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt07_"+getValue("opt07", group, line).toString();
 					if (isMapped("opt08"))
-						currentInstance[currentInstanceIter][7] = "opt08_"+getValue("opt08", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt08_"+getValue("opt08", group, line).toString();
 					if (isMapped("opt09"))
-						currentInstance[currentInstanceIter][8] = "opt09_"+getValue("opt09", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt09_"+getValue("opt09", group, line).toString();
 					if (isMapped("opt10"))
-						currentInstance[currentInstanceIter][9] = "opt10_"+getValue("opt10", group, line).toString();
+						currentInstance[currentInstanceIter][slot++] = "opt10_"+getValue("opt10", group, line).toString();
 					// The label goes last, matching the pipe's rule that the final token of a row
 					// is its label.
 					currentInstance[currentInstanceIter][numInputColumns] = getValue("class", group, line).toString();
@@ -284,7 +290,7 @@ public class CRF extends QueryFeature {
 					  int row = outputData.addRow(-1);
 					  outputData.setElement(row, "classified", models[0].get(j));
 					  outputData.setElement(row, "classified1", models[1].get(j));
-					  outputData.setContext(getContext(0, i));
+					  outputData.setContext(contexts.get(row));
 			      }
 			  }
 			  // Copies labels by running row index. This lines up only when every input row landed
@@ -297,9 +303,10 @@ public class CRF extends QueryFeature {
 			  }
 			  
 		  } catch (Exception e) {
-			  // Errors are only printed, so the output data may be partly filled.
+			  // Errors are printed, and the feature counts as not calculated.
 			  System.out.println(e.getMessage());
 			  e.printStackTrace();
+			  outputData = null;
 		  }
 		}
 		

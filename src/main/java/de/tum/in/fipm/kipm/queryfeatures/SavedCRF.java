@@ -1,5 +1,6 @@
 package de.tum.in.fipm.kipm.queryfeatures;
 
+import de.tum.in.fipm.base.data.ContextData;
 import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.data.feature.QueryFeature;
 
@@ -61,9 +62,8 @@ public class SavedCRF extends QueryFeature {
 		
 		// get number of mapped columns
 		int numInputColumns = 0;
-		// The optional inputs are expected to be mapped as a run starting at opt01. Each one is
-		// written at its own fixed column and the label goes into column numInputColumns, so a gap
-		// would put a feature past the array or under the label.
+		// The mapped optional inputs fill the first columns in order, and the label goes into
+		// column numInputColumns.
 		if (isMapped("opt01")) numInputColumns++;
 		if (isMapped("opt02")) numInputColumns++;
 		if (isMapped("opt03")) numInputColumns++;
@@ -83,9 +83,10 @@ public class SavedCRF extends QueryFeature {
 			crf = (CRF4) stream.readObject();
 			stream.close();
 		} catch (Exception e) {
-			// If reading the model fails, initOutputData is never called for this run.
+			// If reading the model fails, the feature counts as not calculated.
 			System.out.println( e.getMessage() );
 			e.printStackTrace();
+			outputData = null;
 			return;
 		}
 		
@@ -96,6 +97,7 @@ public class SavedCRF extends QueryFeature {
 		// the other columns as features.
 		pipeline.setTargetProcessing(true); // we have the correct answer in the last element
 		InstanceList testData = new InstanceList(pipeline); // create intermediate step of conversion
+		Vector<ContextData> contexts = new Vector<ContextData>(); // the context of each input row, in order
 		
 		for (int group = 0; group < getNumGroups("class"); group++) {
 			
@@ -123,18 +125,20 @@ public class SavedCRF extends QueryFeature {
 				String [][] currentInstance = new String[numLinesInInstance][numInputColumns+1];
 				int currentInstanceIter = 0;
 				while(getValue("instance", group, line) != null && instanceID == Integer.valueOf((getValue("instance", group, line)).toString()) && classID.equals((getValue("class", group, line)).toString())) {
-					// save all mapped optional input data
-					if (isMapped("opt01"))	currentInstance[currentInstanceIter][0] = "opt01_"+(getValue("opt01", group, line)).toString();
-					if (isMapped("opt02"))	currentInstance[currentInstanceIter][1] = "opt02_"+(getValue("opt02", group, line)).toString();
-					if (isMapped("opt03"))	currentInstance[currentInstanceIter][2] = "opt03_"+(getValue("opt03", group, line)).toString();
-					if (isMapped("opt04"))	currentInstance[currentInstanceIter][3] = "opt04_"+(getValue("opt04", group, line)).toString();
-					if (isMapped("opt05"))	currentInstance[currentInstanceIter][4] = "opt05_"+(getValue("opt05", group, line)).toString();
+					// save all mapped optional input data, each in the next free column
+					int slot = 0;
+					contexts.add(getContext(group, line));
+					if (isMapped("opt01"))	currentInstance[currentInstanceIter][slot++] = "opt01_"+(getValue("opt01", group, line)).toString();
+					if (isMapped("opt02"))	currentInstance[currentInstanceIter][slot++] = "opt02_"+(getValue("opt02", group, line)).toString();
+					if (isMapped("opt03"))	currentInstance[currentInstanceIter][slot++] = "opt03_"+(getValue("opt03", group, line)).toString();
+					if (isMapped("opt04"))	currentInstance[currentInstanceIter][slot++] = "opt04_"+(getValue("opt04", group, line)).toString();
+					if (isMapped("opt05"))	currentInstance[currentInstanceIter][slot++] = "opt05_"+(getValue("opt05", group, line)).toString();
 					
-					if (isMapped("opt06"))	currentInstance[currentInstanceIter][5] = "opt06_"+(getValue("opt06", group, line)).toString();
-					if (isMapped("opt07"))	currentInstance[currentInstanceIter][6] = "opt07_"+(getValue("opt07", group, line)).toString();
-					if (isMapped("opt08"))	currentInstance[currentInstanceIter][7] = "opt08_"+(getValue("opt08", group, line)).toString();
-					if (isMapped("opt09"))	currentInstance[currentInstanceIter][8] = "opt09_"+(getValue("opt09", group, line)).toString();
-					if (isMapped("opt10"))	currentInstance[currentInstanceIter][9] = "opt10_"+(getValue("opt10", group, line)).toString();
+					if (isMapped("opt06"))	currentInstance[currentInstanceIter][slot++] = "opt06_"+(getValue("opt06", group, line)).toString();
+					if (isMapped("opt07"))	currentInstance[currentInstanceIter][slot++] = "opt07_"+(getValue("opt07", group, line)).toString();
+					if (isMapped("opt08"))	currentInstance[currentInstanceIter][slot++] = "opt08_"+(getValue("opt08", group, line)).toString();
+					if (isMapped("opt09"))	currentInstance[currentInstanceIter][slot++] = "opt09_"+(getValue("opt09", group, line)).toString();
+					if (isMapped("opt10"))	currentInstance[currentInstanceIter][slot++] = "opt10_"+(getValue("opt10", group, line)).toString();
 					
 					// also save the correct answer for the current instance
 					currentInstance[currentInstanceIter][numInputColumns] = (getValue("class", group, line)).toString();
@@ -170,13 +174,14 @@ public class SavedCRF extends QueryFeature {
 					int row = outputData.addRow(-1);
 					// set the classified column to the predicted label
 					outputData.setElement(row, ("classified"), outputs[0].get(j));
-					outputData.setContext(getContext(0, i)); 
+					outputData.setContext(contexts.get(row));
 				 }
 			}
 		} catch (Exception e) {
-	           // On any failure the error is only printed.
+	           // On any failure the error is printed and the feature counts as not calculated.
 	           System.out.println( e.getMessage() );
 	           e.printStackTrace();
+	           outputData = null;
 	    } 
 	}
 

@@ -110,4 +110,24 @@ public class CRFTest {
 		assertEquals(in.getColumn("class"), out.getColumn("class"));
 		assertEquals(1.0, agree(out, "classified", "class"), 0);
 	}
+
+	@Test
+	public void crfAndSavedCrfTakeAnyOptColumnAndKeepEachRowsContext() {
+		// opt02 without opt01; episode e1 (game1) holds the first instance, e2 (game2) the others
+		QueryResult in = rows(TRAIN, 1);
+		for (int i = 6; i < 18; i++) {
+			in.setElement(i, 0, "e2");
+			in.setContext(i, new ContextData("game2"));
+		}
+		int[][] byEpisode = { { 0 } };
+		QueryResult out = new CRF().calculateFeature(map("episode", new int[] { 0 }, "instance", new int[] { 1 },
+				"opt02", new int[] { 2 }, "class", new int[] { 4 }), byEpisode, in);
+		assertEquals(Tables.contexts(in), Tables.contexts(out));
+		assertTrue(agree(out, "classified", "class") > 0.85);
+		out = new SavedCRF().calculateFeature(map("instance", new int[] { 1 }, "opt02", new int[] { 2 }, "class",
+				new int[] { 4 }), byEpisode, in);
+		assertEquals(Tables.contexts(in), Tables.contexts(out));
+		assertEquals(in.getColumn("class"), out.getColumn("classified"));
+	}
+
 }
