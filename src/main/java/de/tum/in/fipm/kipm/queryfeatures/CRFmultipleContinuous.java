@@ -110,11 +110,15 @@ public class CRFmultipleContinuous extends QueryFeature {
 			numFeatures = ((Object[]) getValue("feature",0,0)).length;
 		// Width is the feature count from group 0, row 0, plus one column for the class. For
 		// example, a 3-element feature array gives 4 columns.
-		String [][] currentInstance = new String [getNumRows("feature",0)][numFeatures+1];
+		String [][] currentInstance;
+		Instance tempInstance;
 
+		// Each group is one sequence instance of its own rows, so the CRF trains on one sequence
+		// a group.
 		for(int i=0; i<getNumPrimaryGroups(); i++){
+			currentInstance = new String [getNumRows("feature",i)][numFeatures+1];
 
-			for(int j=0; j<getNumRows("feature",0); j++){
+			for(int j=0; j<getNumRows("feature",i); j++){
 				int k=0;
 				if(getValue("feature",i,j)instanceof Object []){
 					int l=0;
@@ -129,14 +133,12 @@ public class CRFmultipleContinuous extends QueryFeature {
 				currentInstance[j][k++]=getValue("class",i,j).toString();
 
 			}
+			tempInstance = new Instance(currentInstance, null, "inst" + i, null, pipe);
+			trainingData.add(tempInstance );
 		}
-		// All rows go into a single sequence instance, so the CRF trains on one sequence.
-		Instance tempInstance = new Instance(currentInstance, null, "inst0" , null, pipe);
-		trainingData.add(tempInstance );
 		//Load test data
-		currentInstance = new String [getNumRows("feature",0)][numFeatures+1];
-
 		for(int i=0; i<getNumPrimaryGroups(); i++){
+			currentInstance = new String [getNumRows("feature",i)][numFeatures+1];
 
 			for(int j=0; j<getNumRows("feature",i); j++){
 				int k=0;
@@ -152,9 +154,9 @@ public class CRFmultipleContinuous extends QueryFeature {
 				currentInstance[j][k++]=getValue("class",i,j).toString();
 
 			}
+			tempInstance = new Instance(currentInstance, null, "inst" + i, null, pipe);
+			testData.add(tempInstance );
 		}
-		tempInstance = new Instance(currentInstance, null, "inst0" , null, pipe);
-		testData.add(tempInstance );
 		
 		try {
 			CRF4 crf = new CRF4(trainingData.getPipe(), null);
@@ -184,12 +186,13 @@ public class CRFmultipleContinuous extends QueryFeature {
 					outputData.setElement(k, "classified", outputs[0].get(j));
 					// Predicted position j is paired with the true class at group i, row j.
 					outputData.setElement(k, "class", getValue("class", i, j));
-					outputData.setContext(getContext(0, i));
+					outputData.setContext(getContext(i, j));
 				}
 			}
 		}catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			outputData = null;
 		}
 
 	}

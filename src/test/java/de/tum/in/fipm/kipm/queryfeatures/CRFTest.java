@@ -130,4 +130,15 @@ public class CRFTest {
 		assertEquals(in.getColumn("class"), out.getColumn("classified"));
 	}
 
+	@Test
+	public void crfMultipleContinuousTrainsAndLabelsEveryGroup() {
+		// groups of 4, 5 and 2 rows; "lie" occurs in the first group only
+		QueryResult in = Tables.table("g,x,y,class", "g1", 1, 0, "sit", "g1", 2, 2, "lie", "g1", 2, 2, "lie", "g1", 0, 1,
+				"stand", "g2", 0, 1, "stand", "g2", 1, 0, "sit", "g2", 1, 0, "sit", "g2", 0, 1, "stand", "g2", 1, 0, "sit",
+				"g3", 0, 1, "stand", "g3", 1, 0, "sit");
+		QueryResult out = Tables.run(new CRFmultipleContinuous(), in, "feature", new int[] { 0, 1, 0, 2 }, "class", 3);
+		assertEquals(in.getColumn("class"), out.getColumn("class"));
+		assertEquals(Tables.contexts(in), Tables.contexts(out));
+		assertEquals(1.0, agree(out, "classified", "class"), 0);
+	}
 }
