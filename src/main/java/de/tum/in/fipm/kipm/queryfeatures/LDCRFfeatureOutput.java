@@ -150,7 +150,7 @@ public class LDCRFfeatureOutput extends QueryFeature {
 						lastEpisode = episode;
 					}
 					
-					if(this.getValue("class", group, row).toString() == null) {
+					if(label2ID.get(this.getValue("class", group, row).toString()) == null) {
 						throw new Exception("Class value not found in HashMap");
 					}
 					current_labelbuffer.add(label2ID.get(this.getValue("class", group, row).toString()));
@@ -247,8 +247,16 @@ public class LDCRFfeatureOutput extends QueryFeature {
 			}
 		} catch (IOException e) {
 			System.err.println("Could not create CSV files");
+			outputData = null;
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			outputData = null;
+		} finally {
+			// Closing an already closed writer does nothing.
+			try {
+				if (fw_labels != null) fw_labels.close();
+				if (fw_data != null) fw_data.close();
+			} catch (IOException e) {}
 		}
 	}
 	
