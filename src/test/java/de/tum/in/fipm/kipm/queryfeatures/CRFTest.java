@@ -110,4 +110,35 @@ public class CRFTest {
 		assertEquals(in.getColumn("class"), out.getColumn("class"));
 		assertEquals(1.0, agree(out, "classified", "class"), 0);
 	}
+
+	@Test
+	public void crfAndSavedCrfTakeAnyOptColumnAndKeepEachRowsContext() {
+		// opt02 without opt01; episode e1 (game1) holds the first instance, e2 (game2) the others
+		QueryResult in = rows(TRAIN, 1);
+		for (int i = 6; i < 18; i++) {
+			in.setElement(i, 0, "e2");
+			in.setContext(i, new ContextData("game2"));
+		}
+		int[][] byEpisode = { { 0 } };
+		QueryResult out = new CRF().calculateFeature(map("episode", new int[] { 0 }, "instance", new int[] { 1 },
+				"opt02", new int[] { 2 }, "class", new int[] { 4 }), byEpisode, in);
+		assertEquals(Tables.contexts(in), Tables.contexts(out));
+		assertTrue(agree(out, "classified", "class") > 0.85);
+		out = new SavedCRF().calculateFeature(map("instance", new int[] { 1 }, "opt02", new int[] { 2 }, "class",
+				new int[] { 4 }), byEpisode, in);
+		assertEquals(Tables.contexts(in), Tables.contexts(out));
+		assertEquals(in.getColumn("class"), out.getColumn("classified"));
+	}
+
+	@Test
+	public void crfMultipleContinuousTrainsAndLabelsEveryGroup() {
+		// groups of 4, 5 and 2 rows; "lie" occurs in the first group only
+		QueryResult in = Tables.table("g,x,y,class", "g1", 1, 0, "sit", "g1", 2, 2, "lie", "g1", 2, 2, "lie", "g1", 0, 1,
+				"stand", "g2", 0, 1, "stand", "g2", 1, 0, "sit", "g2", 1, 0, "sit", "g2", 0, 1, "stand", "g2", 1, 0, "sit",
+				"g3", 0, 1, "stand", "g3", 1, 0, "sit");
+		QueryResult out = Tables.run(new CRFmultipleContinuous(), in, "feature", new int[] { 0, 1, 0, 2 }, "class", 3);
+		assertEquals(in.getColumn("class"), out.getColumn("class"));
+		assertEquals(Tables.contexts(in), Tables.contexts(out));
+		assertEquals(1.0, agree(out, "classified", "class"), 0);
+	}
 }
