@@ -51,8 +51,10 @@ public class MutableSQLQuery implements Cloneable {
 
 		select=parts[1].split(" *, *");
 		from=parts[2].split(" *, *");
-		where=parts.length>3?parts[3]:null;
-		groupBy=(parts.length>4)?(parts[4].split(" *, *")):null;
+		// without WHERE, the part after FROM is the GROUP BY
+		boolean grouped=statement.indexOf(" group by ")>=0;
+		where=parts.length>(grouped?4:3)?parts[3]:null;
+		groupBy=grouped?(parts[parts.length-1].split(" *, *")):null;
 
 		// fill the table of named columns:
 		// index must be the name of the column
@@ -92,18 +94,20 @@ public class MutableSQLQuery implements Cloneable {
 		}
 		String[] tablenames=tn.toArray(new String[0]);
 		Connection conn=((Queryengine)Settings.getStd().get("main_dbengine")).getTemporaryConnection();
-		PreparedStatement columnTypes=conn.prepareStatement("SELECT tablename FROM game_table_column_types WHERE tablename=? AND columnname=?");
-		columnTypes.setString(2, column);
+		try(PreparedStatement columnTypes=conn.prepareStatement("SELECT tablename FROM game_table_column_types WHERE tablename=? AND columnname=?")){
+			columnTypes.setString(2, column);
 
-		for(int i=0;i<tablenames.length;i++){
-			columnTypes.setString(1, tablenames[i]);
-			ResultSet rs=columnTypes.executeQuery();
-			if(rs.next()){
-				((Queryengine)Settings.getStd().get("main_dbengine")).freeConnection(conn);
-				return rs.getString(1)+"."+column;
+			for(int i=0;i<tablenames.length;i++){
+				columnTypes.setString(1, tablenames[i]);
+				ResultSet rs=columnTypes.executeQuery();
+				if(rs.next()){
+					return rs.getString(1)+"."+column;
+				}
 			}
 		}
-		((Queryengine)Settings.getStd().get("main_dbengine")).freeConnection(conn);
+		finally{
+			((Queryengine)Settings.getStd().get("main_dbengine")).freeConnection(conn);
+		}
 		return column;
 	}
 
@@ -210,7 +214,7 @@ public class MutableSQLQuery implements Cloneable {
 		int i=0;
 		outer: while(i<select.length){
 			for(int j=0;j<groupFunctions.length;j++){
-				if(select[i].indexOf(groupFunctions[j])!=-1){
+				if(select[i].matches(".*\\b"+groupFunctions[j]+" *\\(.*")){
 					i++;
 					continue outer;
 				}

@@ -115,13 +115,14 @@ public class SQLResult extends QueryResult {
 				tablenames = new String[]{table};
 			}
 			for(int i=0;i<tablenames.length;i++){
-				PreparedStatement columnTypes=conn.prepareStatement("SELECT type FROM game_table_column_types WHERE tablename=? AND columnname=?");
-				columnTypes.setString(1, tablenames[i]);
-				columnTypes.setString(2, column);
-				ResultSet rs=columnTypes.executeQuery();
-				if(rs.next()){
-					engine.freeConnection(conn);
-					return rs.getString(1)+"_"+column;
+				try(PreparedStatement columnTypes=conn.prepareStatement("SELECT type FROM game_table_column_types WHERE tablename=? AND columnname=?")){
+					columnTypes.setString(1, tablenames[i]);
+					columnTypes.setString(2, column);
+					ResultSet rs=columnTypes.executeQuery();
+					if(rs.next()){
+						engine.freeConnection(conn);
+						return rs.getString(1)+"_"+column;
+					}
 				}
 			}
 			engine.freeConnection(conn);
@@ -158,8 +159,9 @@ public class SQLResult extends QueryResult {
 			System.err.println("SQLResult.getTableNames: "+lastStatement);
 		}
 
+		statement = lastStatement;
 		int fromIdx = statement.toUpperCase().indexOf("FROM") + 4;
-		if(fromIdx<0)
+		if(fromIdx<4)
 			return new HashMap<String,String>();
 		int whereIdx = -1;
 		for (int i = 0; i < afterFrom.length && whereIdx < 0; i++) {
@@ -201,7 +203,7 @@ public class SQLResult extends QueryResult {
 			table=tokens[0];
 			for (int t=1; t<tokens.length;t++){
 				String token=tokens[t];
-				if (token.length()==0){
+				if (token.length()==0 || token.equalsIgnoreCase("AS")){
 					continue;
 				}
 				int joinIndex=matchJoin(token);

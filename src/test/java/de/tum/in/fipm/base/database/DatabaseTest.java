@@ -12,9 +12,13 @@ import fipm.util.BatchUtil;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.TreeSet;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,5 +114,33 @@ public class DatabaseTest {
 		assertEquals("OBJ_object_id", result.getTypedColumnName(0));
 		assertEquals(Arrays.asList(4, 4), result.getColumn("object_id"));
 		assertEquals(Arrays.asList("PICK", "PUT"), result.getColumn("action"));
+
+		// without WHERE the GROUP BY is no condition; a column named like an aggregate stays
+		MutableSQLQuery q = MutableSQLQuery.parse("SELECT minute, COUNT(*) AS n FROM poses GROUP BY minute");
+		q.removeAggregates();
+		assertEquals("select minute\nfrom poses", q.getStatement());
+	}
+
+	@Test
+	public void columnTypeLookupsCloseTheirStatements() throws Exception {
+		final Vector<Statement> statements = new Vector<Statement>();
+		Settings.getStd().put("main_dbengine", new Queryengine((String) Settings.getStd().get("db_url"),
+				(String) Settings.getStd().get("db_user"), (String) Settings.getStd().get("db_password")) {
+			public Connection getTemporaryConnection() {
+				final Connection conn = super.getTemporaryConnection();
+				return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class },
+						(proxy, method, args) -> {
+							Object r = method.invoke(conn, args);
+							if (r instanceof Statement)
+								statements.add((Statement) r);
+							return r;
+						});
+			}
+		});
+		MutableSQLQuery.findTableColumn("object_id", "SELECT object_id FROM object_actions");
+		QueryFactory.readQuery("robot_trajectory").execute(ContextFactory.readGame("episode1"));
+		assertTrue(statements.size() > 1);
+		for (Statement s : statements)
+			assertTrue(s.isClosed());
 	}
 }
