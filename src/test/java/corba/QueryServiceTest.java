@@ -1,9 +1,12 @@
 package corba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import corba.data.CORBAQueryEngine;
 import corba.data.IQuery;
 import corba.data.IQueryEngine;
 import corba.data.IQueryEngineHelper;
@@ -104,8 +107,8 @@ public class QueryServiceTest {
 
 		String[] games = engine.getGameNames();
 		assertEquals(DBKipmEpisodeDataIO.getInstance().getNames(), Arrays.asList(games));
-		IQueryResult qr = IQueryResultHelper.narrow(
-				names.resolve_str(q.execute(new String[] { games[2] })));
+		String rname = q.execute(new String[] { games[2] });
+		IQueryResult qr = IQueryResultHelper.narrow(names.resolve_str(rname));
 		QueryResult local = QueryFactory.readQuery("ball_halfs").execute(
 				ContextFactory.readGame(games[2]));
 		assertTrue(local.getRowCount() > 0);
@@ -118,11 +121,21 @@ public class QueryServiceTest {
 				assertEquals(local.getElement(i, j).toString(), qr.getElement(i, j));
 		}
 
+		// the engine's execute binds its result under another name
+		assertNotEquals(rname, engine.execute("ball_halfs", games[0]));
+		assertEquals(local.getElement(0, 0).toString(),
+				IQueryResultHelper.narrow(names.resolve_str(rname)).getElement(0, 0));
+
 		engine.removeQuery(qname);
 		try {
 			names.resolve_str(qname);
 			fail(qname + " is still bound");
 		} catch (NotFound e) {
 		}
+	}
+
+	@Test
+	public void unknownQueryGivesNull() {
+		assertNull(new CORBAQueryEngine(null).execute("no_such_query", "episode1"));
 	}
 }

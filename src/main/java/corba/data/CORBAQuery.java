@@ -24,9 +24,9 @@ public class CORBAQuery extends IQueryPOA
     private de.tum.in.fipm.base.data.IQuery m_query;
     private POA m_poa;
 
-    //holds all CORBAQueryResults and avoids that they are garbage collected
-    //on the server
-    private static HashMap<String, CORBAQueryResult> results =
+    //holds all CORBAQueryResults (also those of CORBAQueryEngine.execute) and
+    //avoids that they are garbage collected on the server
+    static HashMap<String, CORBAQueryResult> results =
         new HashMap<String, CORBAQueryResult>();
  
     /**

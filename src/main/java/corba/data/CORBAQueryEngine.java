@@ -88,8 +88,9 @@ public class CORBAQueryEngine extends IQueryEnginePOA
     }
     
     /**
-     * A game that cannot be read is logged and passed on as null. The result is always bound under
-     * the fixed name "QueryResult", so each call replaces the previous binding.
+     * A game that cannot be read is logged and passed on as null. Returns null when the query is
+     * unknown or binding fails. The result is bound under a name not yet used for a result, as
+     * CORBAQuery.execute picks it.
      */
     public String execute(String queryName, String gameName)
     {
@@ -105,11 +106,20 @@ public class CORBAQueryEngine extends IQueryEnginePOA
             game = null;
         }
         
-        QueryResult qr = QueryFactory.readQuery(queryName).execute(game);
+        de.tum.in.fipm.base.data.IQuery query = QueryFactory.readQuery(queryName);
+        if (query == null)
+        {
+            return null;
+        }
+        QueryResult qr = query.execute(game);
     
         CORBAQueryResult result = new CORBAQueryResult(qr, m_poa);
 
         String cname = "QueryResult";
+        int i;
+        for (i=0; 
+                i<65536 && CORBAQuery.results.containsKey(cname); 
+                cname="QueryResult"+i, i++) {}
         
         try
         { 
@@ -121,6 +131,7 @@ public class CORBAQueryEngine extends IQueryEnginePOA
             return null;
         }
         
+        CORBAQuery.results.put(cname, result);
         return cname;
 
     }
