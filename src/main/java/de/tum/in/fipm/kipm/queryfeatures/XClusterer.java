@@ -5,6 +5,7 @@ import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.data.feature.QueryFeature;
 import de.tum.in.fipm.base.util.weka.WEKAQueryResultInterface;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -79,6 +80,8 @@ public class XClusterer extends QueryFeature
 	{
 		super(semantic, outputSemantics);
 		name = "XClusterer";
+		// Gives the necessary numClusters parameter a default of 6.
+		super.parameterBase.setParameter("numClusters", Integer.valueOf(6));
 		super.parameterBase.setNecessaryParameters(NecessaryParameters);
 	}
 
@@ -89,7 +92,7 @@ public class XClusterer extends QueryFeature
 
 	/**
 	 * Puts all groups of X into one column in group order, clusters it, then writes one output row
-	 * per input row. Exceptions are printed, not rethrown.
+	 * per input row. Exceptions are printed, not rethrown, and leave no output.
 	 */
 	public void calculate()
 	{
@@ -112,7 +115,7 @@ public class XClusterer extends QueryFeature
 		// build cluster
 		try {
 			this.em = new EM();
-			em.setNumClusters(6);
+			em.setNumClusters(Integer.valueOf(getParameter("numClusters").toString()));
 			this.em.buildClusterer(instances);
 
 
@@ -149,6 +152,7 @@ public class XClusterer extends QueryFeature
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			outputData = null;
 		}
 	}
 
@@ -160,7 +164,7 @@ public class XClusterer extends QueryFeature
 	 * @param priors
 	 *            The priors of the clusters to balance the border
 	 * @return A sorted array of x coordinates of cluster borders (size n-1 for
-	 *         n clusters)
+	 *         n clusters with distinct means)
 	 */
 	public static float[] getClusterBounds(double[][][] numericAtts, double[] priors)
 	{
@@ -213,7 +217,8 @@ public class XClusterer extends QueryFeature
 			assert D1 >= 0;
 			D1 = Math.sqrt(D1);
 
-			double x1 = (-b + D1) / 2 / a;
+			// Equal sigmas make a zero, and the bound is the root of the linear rest.
+			double x1 = a == 0 ? -c / b : (-b + D1) / 2 / a;
 			double x2 = (-b - D1) / 2 / a;
 			// If both roots lie between the means, x1 is taken.
 			if (x1 >= mu1 && x1 <= mu2) {
@@ -228,9 +233,9 @@ public class XClusterer extends QueryFeature
 			lastSigmaP = sigmaP;
 		}
 
-		assert i == result.length; // Insert all bounds
+		assert i == values.size() - 1; // Insert all bounds
 
-		return result;
+		return Arrays.copyOf(result, i); // clusters with equal means give one bound less
 	}
 
 	public float[] getClusterBorders()

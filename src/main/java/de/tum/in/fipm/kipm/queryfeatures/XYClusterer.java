@@ -5,6 +5,7 @@ import de.tum.in.fipm.base.data.Signature;
 import de.tum.in.fipm.base.data.feature.QueryFeature;
 import de.tum.in.fipm.base.util.weka.WEKAQueryResultInterface;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -133,7 +134,7 @@ public class XYClusterer extends QueryFeature
 
 	/**
 	 * Puts all groups of X and Y into two columns in group order, clusters the points, then writes
-	 * one output row per point. Exceptions are printed, not rethrown.
+	 * one output row per point. Exceptions are printed, not rethrown, and leave no output.
 	 */
 	public void calculate()
 	{
@@ -160,8 +161,8 @@ public class XYClusterer extends QueryFeature
 		// build cluster
 		try {
 			this.em = new EM();
-			// In WEKA's EM, -1 lets cross-validation choose the number of clusters.
-			this.em.setNumClusters(-1);
+			// numClusters; in WEKA's EM, -1 lets cross-validation choose the number of clusters.
+			this.em.setNumClusters(Integer.valueOf(getParameter("numClusters").toString()));
 			this.em.buildClusterer(instances);
 
 			// Indexed [cluster][attribute][k], where attribute 0 is X and 1 is Y, and k=0 is the
@@ -207,6 +208,7 @@ public class XYClusterer extends QueryFeature
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			outputData = null;
 		}
 	}
 
@@ -218,7 +220,7 @@ public class XYClusterer extends QueryFeature
 	 * @param priors
 	 *            The priors of the clusters to balance the border
 	 * @return A sorted array of x coordinates of cluster borders (size n-1 for
-	 *         n clusters)
+	 *         n clusters with distinct means)
 	 */
 	public static float[] getClusterBounds(double[][][] numericAtts, double[] priors)
 	{
@@ -272,7 +274,8 @@ public class XYClusterer extends QueryFeature
 			assert D1 >= 0;
 			D1 = Math.sqrt(D1);
 
-			double x1 = (-b + D1) / 2 / a;
+			// Equal sigmas make a zero, and the bound is the root of the linear rest.
+			double x1 = a == 0 ? -c / b : (-b + D1) / 2 / a;
 			double x2 = (-b - D1) / 2 / a;
 			// If both roots lie between the means, x1 is taken.
 			if (x1 >= mu1 && x1 <= mu2) {
@@ -287,9 +290,9 @@ public class XYClusterer extends QueryFeature
 			lastSigmaP = sigmaP;
 		}
 
-		assert i == result.length; // Insert all bounds
+		assert i == values.size() - 1; // Insert all bounds
 
-		return result;
+		return Arrays.copyOf(result, i); // clusters with equal means give one bound less
 	}
 
 	/**

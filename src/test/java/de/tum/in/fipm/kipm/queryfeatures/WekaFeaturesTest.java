@@ -115,6 +115,13 @@ public class WekaFeaturesTest {
 			clusters.add(out.getElement(i, "Cluster"));
 		}
 		assertEquals(6, clusters.size());
+		XClusterer three = new XClusterer();
+		three.setParameters(Map.of("numClusters", "3"));
+		out = three.calculateFeature(map(new HashMap<String, int[]>(), 0, in), new int[][] { { 2 } }, in);
+		clusters.clear();
+		for (int i = 0; i < 30; i++)
+			clusters.add(out.getElement(i, "Cluster"));
+		assertEquals(3, clusters.size());
 	}
 
 	/** Points around (0,0), (10,5) and (20,10), wider the further right, in two groups. */
@@ -129,6 +136,7 @@ public class WekaFeaturesTest {
 			in.setElement(row, 3, i / 15);
 		}
 		XYClusterer xc = new XYClusterer();
+		xc.setParameters(Map.of("numClusters", "3"));
 		QueryResult out = xc.calculateFeature(map(new HashMap<String, int[]>(), 0, in), new int[][] { { 3 } }, in);
 		for (int i = 0; i < 30; i++) {
 			assertEquals(10.0 * (i % 3), (Double) out.getElement(i, "meanX"), 0.1);
@@ -140,6 +148,9 @@ public class WekaFeaturesTest {
 		float[] borders = xc.getClusterBorders();
 		assertEquals(2, borders.length);
 		assertTrue(borders[0] > 0.3 && borders[0] < 9.4 && borders[1] > 10.6 && borders[1] < 19.1);
+		xc.setParameters(Map.of("numClusters", "2"));
+		xc.calculateFeature(map(new HashMap<String, int[]>(), 0, in), new int[][] { { 3 } }, in);
+		assertEquals(1, xc.getClusterBorders().length);
 	}
 
 	/**
