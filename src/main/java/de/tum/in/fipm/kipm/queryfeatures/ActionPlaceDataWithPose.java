@@ -98,13 +98,16 @@ public class ActionPlaceDataWithPose extends QueryFeature {
 		actionPos.addColumn("X", "NUM");
 		actionPos.addColumn("Y", "NUM");
 
-		// Array sizes come from group 0's row counts, and the arrays are indexed by the row within
-		// the group.
-		String[] actions = new String[getNumRows("objAction", 0)];
-		int[] objects = new int[getNumRows("objID", 0)];
-		int[] plans = new int[getNumRows("objID", 0)];
-		int[] episodes = new int[getNumRows("objID", 0)];
-		double[][] poses = new double[getNumRows("objID", 0)][jointnames.length];
+		// Array sizes are the object rows of all groups, and the arrays are indexed by the row
+		// counted on over the groups in order.
+		int n = 0;
+		for(int group = 0; group < getNumGroups("objID"); group++)
+			n += getNumRows("objID", group);
+		String[] actions = new String[n];
+		int[] objects = new int[n];
+		int[] plans = new int[n];
+		int[] episodes = new int[n];
+		double[][] poses = new double[n][jointnames.length];
 		int sitCnt = 1;
 		int pickCnt = 1;
 		int putCnt = 1;
@@ -112,26 +115,28 @@ public class ActionPlaceDataWithPose extends QueryFeature {
 		double meany = (double) 0.0;
 		double varx = (double) 0.0;
 		double vary = (double) 0.0;
-		// trajIdx is never reset, across rows or across groups. Each action takes the first
-		// trajectory sample whose robTime is not below its objTime. If objTime goes backwards, the
-		// earlier sample is reused.
+		// trajIdx starts anew in each group and is not reset across its rows. Each action takes
+		// the first trajectory sample whose robTime is not below its objTime, or the group's last
+		// sample. If objTime goes backwards, the earlier sample is reused.
 		int trajIdx = 0;
+		int k = 0; // object row k of all groups
 		for(int group = 0; group < getNumGroups("objID"); group++) {
-			for(int line = 0; line < getNumRows("objID", group); line++) {
+			trajIdx = 0;
+			for(int line = 0; line < getNumRows("objID", group); line++, k++) {
 				// advance along the trajectory to the time of the object action
-				while(Double.valueOf(getValue("robTime", group, trajIdx).toString()) < Double.valueOf(getValue("objTime", group, line).toString()))
+				while(trajIdx < getNumRows("robTime", group) - 1 && Double.valueOf(getValue("robTime", group, trajIdx).toString()) < Double.valueOf(getValue("objTime", group, line).toString()))
 					trajIdx++;
 	
-				actions[line] = getValue("objAction", group, line).toString();
-				objects[line] = Integer.valueOf(getValue("objID", group, line).toString());
+				actions[k] = getValue("objAction", group, line).toString();
+				objects[k] = Integer.valueOf(getValue("objID", group, line).toString());
 				// Plan, episode and pose come from the matched trajectory sample, not from the
 				// object row.
-				plans[line] = Integer.valueOf(getValue("robPlan", group, trajIdx).toString());
-				episodes[line] = Integer.valueOf(getValue("robEpisode", group, trajIdx).toString());
+				plans[k] = Integer.valueOf(getValue("robPlan", group, trajIdx).toString());
+				episodes[k] = Integer.valueOf(getValue("robEpisode", group, trajIdx).toString());
 
 				int ji = 0;
 				for (String j : jointnames)
-					poses[line][ji++] = Double.parseDouble(getValue(j, group, trajIdx).toString());
+					poses[k][ji++] = Double.parseDouble(getValue(j, group, trajIdx).toString());
 
 				int row = actionPos.addRow(-1);
 				// The action position is the becx/becy joint at that sample. The robX/robY inputs
@@ -171,7 +176,7 @@ public class ActionPlaceDataWithPose extends QueryFeature {
 					case 42: {outputData.setElement(row, "object", "Spoon-SilverwarePiece"); outputData.setElement(row, "objectclass", "SilverwarePiece"); break;}
 					case 43: {outputData.setElement(row, "object", "TableKnife"); outputData.setElement(row, "objectclass", "SilverwarePiece"); break;}
 					case 44: {outputData.setElement(row, "object", "DinnerFork"); outputData.setElement(row, "objectclass", "SilverwarePiece"); break;}
-					case 45: {outputData.setElement(row, "object", "Sppon-SilverwarePiece"); outputData.setElement(row, "objectclass", "SilverwarePiece"); break;}
+					case 45: {outputData.setElement(row, "object", "Spoon-SilverwarePiece"); outputData.setElement(row, "objectclass", "SilverwarePiece"); break;}
 					case 46: {outputData.setElement(row, "object", "TableKnife"); outputData.setElement(row, "objectclass", "SilverwarePiece"); break;}
 					case 98: {outputData.setElement(row, "object", "PlaceMat"); outputData.setElement(row, "objectclass", "PlaceMat"); break;}
 					case 99: {outputData.setElement(row, "object", "Napkin"); outputData.setElement(row, "objectclass", "Napkin"); break;}
@@ -224,7 +229,7 @@ public class ActionPlaceDataWithPose extends QueryFeature {
 				outputData.setContext(actionPos.getContext(i));
 			}
 			
-		} catch (Exception e){ System.out.println(e.getMessage()); e.printStackTrace();}
+		} catch (Exception e){ System.out.println(e.getMessage()); e.printStackTrace(); outputData = null;}
 	}
 
 

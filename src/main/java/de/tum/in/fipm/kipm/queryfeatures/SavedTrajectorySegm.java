@@ -64,24 +64,28 @@ public class SavedTrajectorySegm extends QueryFeature {
 		startEndPos.addColumn("X", "NUM");
 		startEndPos.addColumn("Y", "NUM");
 		
+		// object rows of all groups, numbered on in group order below
+		int n = 0;
+		for(int g = 0; g < getNumGroups("objID"); g++)
+			n += getNumRows("objID", g);
 		// one entry per object row, plus one for startup/shutdown
-		String[] startActions = new String[getNumRows("objAction",0)+1];
+		String[] startActions = new String[n+1];
 		// n object rows give n+1 segments: before the first object, between objects, and after the
 		// last. Example: objects A, B give start actions [STARTUP, A, B] and end actions [A, B,
 		// SHUTDOWN].
-		String[] endActions = new String[getNumRows("objAction",0)+1];
+		String[] endActions = new String[n+1];
 		startActions[0] = "STARTUP";
-		endActions[getNumRows("objAction",0)] = "SHUTDOWN";
-		int[] startObjects = new int[getNumRows("objID",0)+1];
-		int[] endObjects = new int[getNumRows("objID",0)+1];
+		endActions[n] = "SHUTDOWN";
+		int[] startObjects = new int[n+1];
+		int[] endObjects = new int[n+1];
 		// The startup and shutdown slots use object 0 and plan 0, the same as the int array
 		// defaults.
 		startObjects[0] = 0;
-		endObjects[getNumRows("objID",0)] = 0;
-		int[] startPlan = new int[getNumRows("objID",0)+1];
-		int[] endPlan = new int[getNumRows("objID",0)+1];
+		endObjects[n] = 0;
+		int[] startPlan = new int[n+1];
+		int[] endPlan = new int[n+1];
 		startPlan[0] = 0;
-		endPlan[getNumRows("objID",0)] = 0;
+		endPlan[n] = 0;
 		
 		
 		// build the start/end position query results
@@ -90,20 +94,21 @@ public class SavedTrajectorySegm extends QueryFeature {
 		startPos.setElement(line, 0, getValue("robX", 0, 0));
 		startPos.setElement(line, 1, getValue("robY", 0, 0));
 		int trajIdx = 0;
+		int k = 0; // object row k of all groups
 		for(int g = 0; g < getNumGroups("objID"); g++)
-			for(int l = 0; l < getNumRows("objID", g); l++) {
-				// Each object closes segment l and opens segment l+1, so it fills the end slot l
-				// and the start slot l+1.
-				startActions[l+1] = getValue("objAction", g, l).toString();
-				endActions[l] = getValue("objAction", g, l).toString();
-				startObjects[l+1] = Integer.valueOf(getValue("objID", g, l).toString());
-				endObjects[l] = Integer.valueOf(getValue("objID", g, l).toString());
-				// first trajectory index not before the object time
-				for(trajIdx = 0; Long.valueOf(getValue("robTime", g, trajIdx).toString()) < Long.valueOf(getValue("objTime", g, l).toString()); trajIdx++) ;
-				// The scan restarts at 0 for every object and needs some robTime at or after each
-				// objTime. Otherwise it reads past the trajectory rows.
-				startPlan[l+1] = Integer.valueOf(getValue("robPlan", g, trajIdx).toString());
-				endPlan[l] = Integer.valueOf(getValue("robPlan", g, trajIdx).toString());
+			for(int l = 0; l < getNumRows("objID", g); l++, k++) {
+				// Each object closes segment k and opens segment k+1, so it fills the end slot k
+				// and the start slot k+1.
+				startActions[k+1] = getValue("objAction", g, l).toString();
+				endActions[k] = getValue("objAction", g, l).toString();
+				startObjects[k+1] = Integer.valueOf(getValue("objID", g, l).toString());
+				endObjects[k] = Integer.valueOf(getValue("objID", g, l).toString());
+				// first trajectory index of the group not before the object time, else its last
+				for(trajIdx = 0; trajIdx < getNumRows("robTime", g) - 1 && Long.valueOf(getValue("robTime", g, trajIdx).toString()) < Long.valueOf(getValue("objTime", g, l).toString()); trajIdx++) ;
+				// The scan restarts at 0 for every object. An object after the group's last
+				// trajectory sample takes that sample.
+				startPlan[k+1] = Integer.valueOf(getValue("robPlan", g, trajIdx).toString());
+				endPlan[k] = Integer.valueOf(getValue("robPlan", g, trajIdx).toString());
 				// The object position is both the start of the next segment and the end of the
 				// current one. startEndPos collects only object positions.
 				line = startPos.addRow(-1);
@@ -119,8 +124,8 @@ public class SavedTrajectorySegm extends QueryFeature {
 		// The last trajectory sample ends the SHUTDOWN segment. startPos and endPos now both have
 		// n+1 rows, matching the arrays.
 		line = endPos.addRow(-1);
-		endPos.setElement(line, 0, getValue("robX", getNumGroups("objID") - 1, getNumRows("robX", 0) - 1));
-		endPos.setElement(line, 1, getValue("robY", getNumGroups("objID") - 1, getNumRows("robY", 0) - 1));
+		endPos.setElement(line, 0, getValue("robX", getNumGroups("objID") - 1, getNumRows("robX", getNumGroups("objID") - 1) - 1));
+		endPos.setElement(line, 1, getValue("robY", getNumGroups("objID") - 1, getNumRows("robY", getNumGroups("objID") - 1) - 1));
 		
 		// No class attribute, because these instances are only clustered.
 		Instances startPosInst = WEKAQueryResultInterface.toInstancesNoClass(startPos);
@@ -160,6 +165,7 @@ public class SavedTrajectorySegm extends QueryFeature {
 		} catch(Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			outputData = null;
 		}
 	}
 }

@@ -94,48 +94,51 @@ public class TrajectorySegm extends QueryFeature {
 		positionStartXY.addColumn("X", "NUM");
 		positionStartXY.addColumn("Y", "NUM");
 		
+		// object rows of all groups, numbered on in group order below
+		int n = 0;
+		for (int waypointGroup = 0; waypointGroup < getNumGroups("objID"); waypointGroup++)
+			n += getNumRows("objID", waypointGroup);
 		// There is one more slot than there are actions. Segment k starts at action k-1 and ends
 		// at action k, slot 0 starts at "STARTUP" and the last slot ends at "SHUTDOWN". For
 		// example, 3 actions give 4 segments.
-		String[] startAction = new String[getNumRows("objAction", 0) + 1];		
-		String[] endAction = new String[getNumRows("objAction", 0) + 1];		
+		String[] startAction = new String[n + 1];		
+		String[] endAction = new String[n + 1];		
 		startAction[0] = "STARTUP";
-		endAction[getNumRows("objAction", 0)] = "SHUTDOWN";
+		endAction[n] = "SHUTDOWN";
 		
-		// These arrays are sized from objID rows and the action arrays from objAction rows. The
-		// loop writes both with the same index, so the two inputs need equal row counts in group
-		// 0.
-		long[] startTime = new long[getNumRows("objID", 0) + 1];
-		long[] endTime = new long[getNumRows("objID", 0) + 1];
+		// These arrays and the action arrays are written with the same index, so objID and
+		// objAction need equal row counts.
+		long[] startTime = new long[n + 1];
+		long[] endTime = new long[n + 1];
 		// The first segment starts at the first robot sample and the last segment ends at the last
-		// one.
+		// one of the last group.
 		startTime[0] = Long.valueOf(getValue("robTime", 0 , 0).toString());
-		endTime[getNumRows("objID", 0)] = Long.valueOf(getValue("robTime", 0 , getNumRows("robTime", 0) - 1).toString());
+		endTime[n] = Long.valueOf(getValue("robTime", getNumGroups("objID") - 1 , getNumRows("robTime", getNumGroups("objID") - 1) - 1).toString());
 		
-		int[] startObject = new int[getNumRows("objID", 0) + 1];
-		int[] endObject = new int[getNumRows("objID", 0) + 1];
+		int[] startObject = new int[n + 1];
+		int[] endObject = new int[n + 1];
 		startObject[0] = 0;
-		endObject[getNumRows("objID", 0)] = 0;
+		endObject[n] = 0;
 		
 		// The arm inputs are optional. A slot stays 0 when its value is absent, and arms are
 		// recorded only at segment starts.
-		int[] startLeftArm = new int[getNumRows("objID", 0) + 1];
-		int[] startRightArm = new int[getNumRows("objID", 0) + 1];
+		int[] startLeftArm = new int[n + 1];
+		int[] startRightArm = new int[n + 1];
 		startLeftArm[0] = 0;
 		startRightArm[0] = 0;
 		
-		int[] startPlan = new int[getNumRows("objID", 0) + 1];
-		int[] endPlan = new int[getNumRows("objID", 0) + 1];
+		int[] startPlan = new int[n + 1];
+		int[] endPlan = new int[n + 1];
 		startPlan[0] = 0;
-		endPlan[getNumRows("objID", 0)] = 0;
+		endPlan[n] = 0;
 		
-		int[] startEpisode = new int[getNumRows("objID", 0) + 1];
-		int[] endEpisode = new int[getNumRows("objID", 0) + 1];
+		int[] startEpisode = new int[n + 1];
+		int[] endEpisode = new int[n + 1];
 		startEpisode[0] = 0;
-		endEpisode[getNumRows("objID", 0)] = 0;
+		endEpisode[n] = 0;
 		
-		// distance[0] is never written and stays 0.
-		double[] distance = new double[getNumRows("objID", 0) + 1];
+		// The last slot, after the last action, is not walked and its distance stays 0.
+		double[] distance = new double[n + 1];
 		
 		// start of trajectory
 		int resultRowPos = positionStartX.addRow(-1);
@@ -144,37 +147,39 @@ public class TrajectorySegm extends QueryFeature {
 		// Shared across waypoints, so each robot sample is walked once and each segment continues
 		// where the previous one stopped.
 		int trajectoryRow = 0;
+		int k = 0; // object row k of all groups
 		
 		// for each waypoint of the action sequence
 		for (int waypointGroup = 0; waypointGroup < getNumGroups("objID"); waypointGroup++) {
-			for (int waypoint = 0; waypoint < getNumRows("objID", waypointGroup); waypoint++) {
+			trajectoryRow = 0; // each group has its own trajectory
+			for (int waypoint = 0; waypoint < getNumRows("objID", waypointGroup); waypoint++, k++) {
 				
 				// current action
-				startAction[waypoint + 1] = getValue("objAction", waypointGroup , waypoint).toString();
-				// Each action ends segment `waypoint` and starts segment `waypoint + 1`.
-				endAction[waypoint] = getValue("objAction", waypointGroup , waypoint).toString();
+				startAction[k + 1] = getValue("objAction", waypointGroup , waypoint).toString();
+				// Each action ends segment `k` and starts segment `k + 1`.
+				endAction[k] = getValue("objAction", waypointGroup , waypoint).toString();
 				
 				// current object
-				startObject[waypoint + 1] = Integer.valueOf(getValue("objID", waypointGroup , waypoint).toString());
-				endObject[waypoint] = Integer.valueOf(getValue("objID", waypointGroup , waypoint).toString());
+				startObject[k + 1] = Integer.valueOf(getValue("objID", waypointGroup , waypoint).toString());
+				endObject[k] = Integer.valueOf(getValue("objID", waypointGroup , waypoint).toString());
 				
 				// current arm
 				if (getValue("objLeftArm", waypointGroup , waypoint) != null) {
-					startLeftArm[waypoint + 1] = Integer.valueOf(getValue("objLeftArm", waypointGroup , waypoint).toString());
+					startLeftArm[k + 1] = Integer.valueOf(getValue("objLeftArm", waypointGroup , waypoint).toString());
 				}
 				if (getValue("objRightArm", waypointGroup , waypoint) != null) {
-					startRightArm[waypoint + 1] = Integer.valueOf(getValue("objRightArm", waypointGroup , waypoint).toString());
+					startRightArm[k + 1] = Integer.valueOf(getValue("objRightArm", waypointGroup , waypoint).toString());
 				}
 				
 				double oldPosX = Double.valueOf(getValue("robX", waypointGroup , trajectoryRow).toString());
 				double oldPosY = Double.valueOf(getValue("robY", waypointGroup , trajectoryRow).toString());
 				// The loop below advances robot samples until one is no earlier than the action
-				// time, and that sample ends the segment. This relies on robTime rising with the
-				// row index and on some sample reaching each action time.
+				// time, or to the group's last one, and that sample ends the segment. This relies
+				// on robTime rising with the row index.
 				double currentDistance = 0;
 				
 				// for each trajectory position until next waypoint is reached
-				while (Long.valueOf(getValue("robTime", waypointGroup , trajectoryRow).toString()) < Long.valueOf(getValue("objTime", waypointGroup , waypoint).toString())) {
+				while (trajectoryRow < getNumRows("robTime", waypointGroup) - 1 && Long.valueOf(getValue("robTime", waypointGroup , trajectoryRow).toString()) < Long.valueOf(getValue("objTime", waypointGroup , waypoint).toString())) {
 
 					// move to next trajectory position
 					trajectoryRow++;
@@ -192,18 +197,18 @@ public class TrajectorySegm extends QueryFeature {
 					
 				}
 				
-				distance[waypoint + 1] = currentDistance;
+				distance[k] = currentDistance;
 				
 				// retrieve plan and episode number
-				startPlan[waypoint + 1] = Integer.valueOf(getValue("robPlan", waypointGroup , trajectoryRow).toString());
-				endPlan[waypoint] = Integer.valueOf(getValue("robPlan", waypointGroup , trajectoryRow).toString());
+				startPlan[k + 1] = Integer.valueOf(getValue("robPlan", waypointGroup , trajectoryRow).toString());
+				endPlan[k] = Integer.valueOf(getValue("robPlan", waypointGroup , trajectoryRow).toString());
 				
-				startEpisode[waypoint + 1] = Integer.valueOf(getValue("robEpisode", waypointGroup , trajectoryRow).toString());
-				endEpisode[waypoint] = Integer.valueOf(getValue("robEpisode", waypointGroup , trajectoryRow).toString());
+				startEpisode[k + 1] = Integer.valueOf(getValue("robEpisode", waypointGroup , trajectoryRow).toString());
+				endEpisode[k] = Integer.valueOf(getValue("robEpisode", waypointGroup , trajectoryRow).toString());
 				
 				// retrieve current time
-				startTime[waypoint + 1] = Long.valueOf(getValue("robTime", waypointGroup , trajectoryRow).toString());
-				endTime[waypoint] = Long.valueOf(getValue("robTime", waypointGroup , trajectoryRow).toString());
+				startTime[k + 1] = Long.valueOf(getValue("robTime", waypointGroup , trajectoryRow).toString());
+				endTime[k] = Long.valueOf(getValue("robTime", waypointGroup , trajectoryRow).toString());
 				
 				// end of part of trajectory
 				resultRowPos = positionEndX.addRow(-1);
@@ -227,10 +232,9 @@ public class TrajectorySegm extends QueryFeature {
 		
 		// end of trajectory
 		resultRowPos = positionEndX.addRow(-1);
-		// The row index comes from group 0 and the group index from the last objID group. With a
-		// single group both name the last robot sample.
-		positionEndX.setElement(resultRowPos, 0, getValue("robX", getNumGroups("objID") - 1 , getNumRows("robX", 0) - 1));
-		positionEndX.setElement(resultRowPos, 1, getValue("robY", getNumGroups("objID") - 1 , getNumRows("robY", 0) - 1));
+		// the last robot sample of the last group
+		positionEndX.setElement(resultRowPos, 0, getValue("robX", getNumGroups("objID") - 1 , getNumRows("robX", getNumGroups("objID") - 1) - 1));
+		positionEndX.setElement(resultRowPos, 1, getValue("robY", getNumGroups("objID") - 1 , getNumRows("robY", getNumGroups("objID") - 1) - 1));
 		
 		// convert to WEKA instances
 		Instances wekaPositionStartX = WEKAQueryResultInterface.toInstancesNoClass(positionStartX);
@@ -284,9 +288,11 @@ public class TrajectorySegm extends QueryFeature {
 			}
 			
 		} catch (Exception e) {
-			// Failures are only printed, and calculate returns normally.
+			// Failures are printed and leave no output, so callers report the feature as not
+			// calculated.
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			outputData = null;
 		}
 		
 	}

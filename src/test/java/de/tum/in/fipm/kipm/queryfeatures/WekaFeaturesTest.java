@@ -155,8 +155,9 @@ public class WekaFeaturesTest {
 
 	/**
 	 * The robot, its becx/becy joints with it, goes to and fro between (0,0) and (10,0) in steps of
-	 * 5, one step a time unit, plan 1 up to time 16, then plan 2; the 16 actions at times 2, 4, ..
-	 * alternate PICKUP of object 32 at (10,0) and PUT of object 35 at (0,0).
+	 * 5 (at time 3 by (5,5)), one step a time unit, plan 1 up to time 16, then plan 2; the 16
+	 * actions at times 2, 4, .. alternate PICKUP of object 32 at (10,0) and PUT of object 35 at
+	 * (0,0), the last eight with the right arm.
 	 */
 	static QueryResult[] trajectory() {
 		QueryResult rob = table("robX robY robAZ robTime robPlan robEpisode");
@@ -167,14 +168,14 @@ public class WekaFeaturesTest {
 			int row = rob.addRow(-1);
 			rob.setContext(GAME);
 			double n = t % 2 == 0 ? 0.1 : 0, x = 5.0 * (2 - Math.abs(t % 4 - 2)) + n * r.nextGaussian();
-			double y = n * r.nextGaussian();
+			double y = n * r.nextGaussian() + (t == 3 ? 5 : 0);
 			Object[] v = { x, y, 0.0, (long) t, t <= 16 ? 1 : 2, 7, x, y };
 			for (int c = 0; c < rob.getColumnCount(); c++)
 				rob.setElement(row, c, c < v.length ? v[c] : 1.0);
 		}
 		QueryResult obj = table("objID objAction:TXT objTime objLeftArm objRightArm");
 		for (int a = 1; a <= 16; a++) {
-			Object[] v = { a % 2 == 1 ? 32 : 35, a % 2 == 1 ? "PICKUP" : "PUT", 2 * a, 1, 0 };
+			Object[] v = { a % 2 == 1 ? 32 : 35, a % 2 == 1 ? "PICKUP" : "PUT", 2 * a, 1, a > 8 ? 1 : 0 };
 			int row = obj.addRow(-1);
 			for (int c = 0; c < v.length; c++)
 				obj.setElement(row, c, v[c]);
@@ -182,16 +183,20 @@ public class WekaFeaturesTest {
 		return new QueryResult[] { rob, obj };
 	}
 
-	static QueryResult segment(QueryFeature f) {
+	/** In two groups (plan, arm), the last action comes after the last sample. */
+	static QueryResult segment(QueryFeature f, boolean twoGroups) {
 		QueryResult[] in = trajectory();
-		return f.calculateFeature(map(map(new HashMap<String, int[]>(), 0, in[0]), 1, in[1]), null, in);
+		if (twoGroups)
+			in[1].setElement(15, "objTime", 33);
+		return f.calculateFeature(map(map(new HashMap<String, int[]>(), 0, in[0]), 1, in[1]),
+				twoGroups ? new int[][] { { 4 }, { 4 } } : null, in);
 	}
 
 	@Test
 	public void trajectorySegmCutsAtActionsAndSavesTheClusterer() {
 		File saved = new File("classifiers/trajectoryClusterer");
 		saved.delete();
-		QueryResult out = segment(new TrajectorySegm());
+		QueryResult out = segment(new TrajectorySegm(), false);
 		assertTrue(saved.exists());
 		// segments 0 (STARTUP), 8 (plan 1 to 2) and 16 (SHUTDOWN) span two plans and are dropped
 		assertEquals(14, out.getRowCount());
@@ -202,7 +207,7 @@ public class WekaFeaturesTest {
 			assertEquals(k % 2 == 1 ? "PICKUP" : "PUT", out.getElement(i, "startAction"));
 			assertEquals(k % 2 == 1 ? 35 : 32, out.getElement(i, "endObject"));
 			assertEquals(k <= 8 ? 1 : 2, out.getElement(i, "plan"));
-			assertEquals(10.0, (Double) out.getElement(i, "distance"), 0.5);
+			assertEquals(k == 1 ? 14.1 : 10.0, (Double) out.getElement(i, "distance"), 0.5);
 			assertEquals(out.getElement(0, k % 2 == 1 ? "startCluster" : "endCluster"), out.getElement(i, "startCluster"));
 			assertNotEquals(out.getElement(i, "startCluster"), out.getElement(i, "endCluster"));
 			assertEquals(GAME, out.getContext(i));
@@ -211,8 +216,8 @@ public class WekaFeaturesTest {
 
 	@Test
 	public void savedTrajectorySegmLabelsWithTheSavedClusterer() {
-		QueryResult trained = segment(new TrajectorySegm());
-		QueryResult out = segment(new SavedTrajectorySegm());
+		QueryResult trained = segment(new TrajectorySegm(), false);
+		QueryResult out = segment(new SavedTrajectorySegm(), false);
 		assertEquals(17, out.getRowCount());
 		assertEquals("STARTUP", out.getElement(0, "startAction"));
 		assertEquals("SHUTDOWN", out.getElement(16, "endAction"));
@@ -226,7 +231,7 @@ public class WekaFeaturesTest {
 
 	@Test
 	public void actionPlaceDataWithPoseNamesEachActionAndItsPlace() {
-		QueryResult out = segment(new ActionPlaceDataWithPose());
+		QueryResult out = segment(new ActionPlaceDataWithPose(), false);
 		assertEquals(16, out.getRowCount());
 		for (int i = 0; i < 16; i++) {
 			boolean pick = i % 2 == 0;
@@ -248,6 +253,19 @@ public class WekaFeaturesTest {
 	 * time unit. A door opens at 2.5 and closes at 5.5; a cup is picked up at 1.5 and put down at
 	 * 4.5.
 	 */
+	/** Two groups give the segments and places of one; the last action takes the last sample. */
+	@Test
+	public void segmentersTakeTheActionsOfAllGroups() {
+		for (QueryFeature f : new QueryFeature[] { new TrajectorySegm(), new SavedTrajectorySegm(),
+				new ActionPlaceDataWithPose() }) {
+			QueryResult one = segment(f, false), two = segment(f, true);
+			assertEquals(one.getRowCount(), two.getRowCount());
+			for (int r = 0; r < one.getRowCount(); r++)
+				for (int c = 0; c < one.getColumnCount(); c++)
+					assertEquals(one.getElement(r, c), two.getElement(r, c));
+		}
+	}
+
 	@Test
 	public void humanTrajSegmenterDescribesEachPose() {
 		QueryResult pose = table("time b21_x b21_y lefthand:TXT righthand:TXT trunk:TXT");
