@@ -31,6 +31,7 @@ public class GeneralClassifier extends QueryFeature {
 		inputSemantics.add(new Signature("feature", Necessity.OPTIONAL, "ANY", "", true, new String[] { "ANY" }));
 		inputSemantics.add(new Signature("classifName", Necessity.OPTIONAL, "TXT", "", new String[] { "ANY" }));
 		inputSemantics.add(new Signature("classifParams", Necessity.OPTIONAL, "TXT", "", new String[] { "ANY" }));
+		inputSemantics.add(new Signature("classifFile", Necessity.OPTIONAL, "TXT", "", new String[] { "ANY" }));
 
 	}
 
@@ -108,7 +109,7 @@ public class GeneralClassifier extends QueryFeature {
 		// Column 0 holds the class attribute, matching the index passed here.
 		Instances instances = WEKAQueryResultInterface.toInstances(qr, 0);
 
-		// Any failure is printed and calculate returns. Output rows already added stay in place.
+		// Any failure is printed and leaves no output, so callers report it as not calculated.
 		try {
 			String[] options = this.parameterBase.getParameter("classifierParams").toString().split(" ");
 			// The class is created by reflection from its name. A name that is not on the
@@ -131,7 +132,7 @@ public class GeneralClassifier extends QueryFeature {
 				NamedClassifier nc = new NamedClassifier(this.parameterBase.getParameter("classifierName").toString(),
 						((Classifier) this.classifier), instances);
 				if (isMapped("classifFile")) {
-					nc.save(new File("classifiers/" + this.getValue("classifName", 0, 0)));
+					nc.save(new File("classifiers/" + this.getValue("classifFile", 0, 0)));
 				}
 				// automatically give the classifier System name
 				else {
@@ -144,7 +145,7 @@ public class GeneralClassifier extends QueryFeature {
 				NamedClusterer nc = new NamedClusterer(this.parameterBase.getParameter("classifierName").toString(),
 						((Clusterer) this.classifier), instances);
 				if (isMapped("classifFile")) {
-					nc.save(new File("classifiers/" + this.getValue("classifName", 0, 0)));
+					nc.save(new File("classifiers/" + this.getValue("classifFile", 0, 0)));
 				}
 				// automatically give the classifier System name
 				else {
@@ -172,6 +173,7 @@ public class GeneralClassifier extends QueryFeature {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			outputData = null;
 		}
 	}
 }

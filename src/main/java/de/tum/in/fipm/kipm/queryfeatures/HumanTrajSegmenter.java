@@ -161,7 +161,7 @@ public class HumanTrajSegmenter extends QueryFeature
     /**
      * Order matters: the clusterer and the event tables must exist before the row loop. The
      * smoothing passes must run after the loop, once the hand buffers hold one entry per row.
-     * Exceptions after initOutputData are only printed, which leaves the output partly filled.
+     * Exceptions after initOutputData are printed and leave no output.
      */
     public void calculate()
     {
@@ -274,8 +274,7 @@ public class HumanTrajSegmenter extends QueryFeature
                             // jointPositions is refilled for every row, and distToFIL and
                             // distToFIR read the current row from it. A non-numeric joint value
                             // throws NumberFormatException into the outer catch. That ends the row
-                            // loop and also skips the smoothing passes, so the FIR and FIL columns
-                            // stay unset for every row.
+                            // loop and leaves no output.
                             jointPositions.put(joint, Float.valueOf(getValue(joint, group, row).toString()));
                         }
                         // lastTime carries over across group boundaries and is only updated after
@@ -665,6 +664,7 @@ public class HumanTrajSegmenter extends QueryFeature
         catch (Exception e)
         {
             e.printStackTrace();
+            outputData = null;
         }
     } // calculate()
 
@@ -695,12 +695,13 @@ public class HumanTrajSegmenter extends QueryFeature
      * Five-point running median, applied to each of the four components on its own. The fourth
      * value is therefore the median of the norms, not the norm of the smoothed components.
      * Example: values 1, 9, 2, 3, 4 around i = 2 sort to 1, 2, 3, 4, 9, giving 3. The first two
-     * and last two entries are passed through as the same array objects. With four or more entries
-     * the output has the input's length. With fewer than two, get throws
-     * IndexOutOfBoundsException.
+     * and last two entries are passed through as the same array objects. The output has the
+     * input's length; fewer than four entries are returned as they are.
      */
     ArrayList<double[]> smooth(ArrayList<double[]> in)
     {
+        if (in.size() < 4)
+            return in;
         ArrayList<double[]> out = new ArrayList<double[]>();
         
         out.add(in.get(0));

@@ -153,10 +153,10 @@ public class SavedClassifier extends QueryFeature {
 			}
 			
 		} catch(Exception e) {
-			// A load or classification failure is only printed. Rows already added to outputData
-			// stay.
+			// A load or classification failure is printed and leaves no output.
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			outputData = null;
 		}
 	}
 }
