@@ -32,7 +32,7 @@ INSERT INTO queries VALUES
 	('object_spread', 'SELECT AVG(x) AS ellipse_pos_x, AVG(y) AS ellipse_pos_y, STDDEV(x) AS ellipse_var_x, STDDEV(y) AS ellipse_var_y FROM objects GROUP BY ident'),
 	('action_sequence', 'SELECT o.episode AS episode_nr, o.goal, o.type, o.x AS ent_pos_x, o.y AS ent_pos_y, o.z AS ent_pos_z, r.x AS b21_pos_x, r.y AS b21_pos_y, o.time AS timestep FROM objects o JOIN robot_trajectory r ON r.episode = o.episode AND r.time = ROUND(o.time) ORDER BY o.time'),
 	('opened_boxes', 'SELECT DISTINCT IF(door_name = ''door3'', ''cupboard1'', ''drawer0'') AS query_object FROM door_events'),
-	('box_classes', 'SELECT DISTINCT IF(door_name = ''door3'', "kitchen:''Cupboard''", "kitchen:''Drawer''") AS query_objectclass FROM door_events');
+	('box_classes', 'SELECT DISTINCT IF(door_name = ''door3'', ''http://example.org/kitchen#Cupboard'', ''http://example.org/kitchen#Drawer'') AS query_objectclass FROM door_events');
 
 -- A result column of a listed table column is named "type_column" (see SQLResult.getColName).
 CREATE TABLE game_table_column_types (

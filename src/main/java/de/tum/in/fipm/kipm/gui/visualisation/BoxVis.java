@@ -90,10 +90,10 @@ public class BoxVis extends KitchenVisualisation {
 			for (int context = 0; context < inputData.getNumPrimaryGroups(); context++){
 				for(int row = 0; row < inputData.getNumRows(QUERY_OBJECTCLASS, context); row++){				
 					String toHighlight = inputData.getValue(QUERY_OBJECTCLASS, context, row).toString();
-					// One Prolog query runs per class row. The class value is put into the goal
-					// text as is, so it must already be a valid Prolog term. The Prolog file is
-					// always taken from context (0, 0).
-					QueryResult o = SWIPrologInterface.executeQuery("rdf_has(OBJECT, rdf:type, "+toHighlight+")", inputData.getContext(0, 0).getParameter("plFile").toString());					
+					// One Prolog query runs per class row. The class value (its full name) goes into
+					// the goal as a quoted atom, its backslashes and quotes escaped. The Prolog file
+					// is always taken from context (0, 0).
+					QueryResult o = SWIPrologInterface.executeQuery("rdf_has(OBJECT, rdf:type, '"+toHighlight.replace("\\", "\\\\").replace("'", "\\'")+"')", inputData.getContext(0, 0).getParameter("plFile").toString());					
 					// If the result has no OBJECT column, nothing is highlighted for that class.
 					if(o.columnExist("OBJECT")){
 						for(int r = 0; r < o.getRowCount(); r++){

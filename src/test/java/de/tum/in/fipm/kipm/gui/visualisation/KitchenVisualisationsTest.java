@@ -102,12 +102,12 @@ public class KitchenVisualisationsTest {
 	public void boxVisHighlightsObjectsByNameAndByClassThroughProlog() {
 		BoxVis v = new BoxVis();
 		BufferedImage img = show(v, table("query_object query_objectclass",
-				new Object[] { "'http://example.org/kitchen#drawer0'", "kitchen:'Cupboard'" }));
+				new Object[] { "'http://example.org/kitchen#drawer0'", "http://example.org/kitchen#Cupboard" }));
 		assertEquals(RED, at(img, v, 90, 420));
 		assertEquals(RED, at(img, v, 150, 420));
 		assertEquals(RED, at(img, v, 30, 180));
 		assertEquals(STORAGE, at(img, v, 210, 420));
-		img = show(v, table("query_objectclass", new Object[] { "kitchen:'Cup'" }));
+		img = show(v, table("query_objectclass", new Object[] { "http://example.org/kitchen#Cup" }));
 		assertEquals(STORAGE, at(img, v, 150, 420));
 		assertEquals("'http://example.org/kitchen#cup1'",
 				SWIPrologInterface.executeQuery("rdf_has(O, rdf:type, kitchen:'Cup')", KB).getElement(0, 0));
