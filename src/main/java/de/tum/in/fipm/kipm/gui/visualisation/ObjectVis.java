@@ -105,6 +105,9 @@ public class ObjectVis extends KitchenVisualisation {
 						}
 					}
 					
+					// An object with no item (none registered, none made) is left out.
+					if(embedded.getItem(toHighlight) == null)
+						continue;
 					// Without a color column every object gets the same fixed color. Otherwise the
 					// column must hold integer text.
 					if (!inputData.isMapped("color"))

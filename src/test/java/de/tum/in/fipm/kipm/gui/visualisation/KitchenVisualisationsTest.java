@@ -96,6 +96,9 @@ public class KitchenVisualisationsTest {
 		img = show(v, table("object objectclass Objectx Objecty color", new Object[] { "cup1", "Cup", 1, 1, 0xFF0000FF }));
 		assertEquals(0x0000FF, at(img, v, 100, 100));
 		assertEquals(0xFFFFFF, at(img, v, 225, 105));
+		// without classes only the kitchen's own items are there to colour
+		img = show(v, table("object", new Object[] { "box1" }, new Object[] { "cupboard1" }));
+		assertEquals(RED, at(img, v, 150, 420));
 	}
 
 	@Test
