@@ -94,11 +94,14 @@ public class JointTrajectoriesDiagram extends KitchenDiagramVisualisation {
 			if(inputData.getValue("PLOT_Y", 0, 0) instanceof Object[])
 				numCurves = ((Object[]) inputData.getValue("PLOT_Y", 0, 0)).length;
 			
-			// Each curve has room for the largest row count of group 0.
-			Point[][] plotdata = new Point[numCurves][inputData.getMaxRows(0)];
+			// Each curve has room for the rows of all groups.
+			int numPoints = 0;
+			for(int group = 0; group < inputData.getNumGroups("PLOT_Y"); group++)
+				numPoints += inputData.getNumRows("PLOT_Y", group);
+			Point[][] plotdata = new Point[numCurves][numPoints];
 			
-			// x keeps counting across groups, so with two groups of 5 rows the second group's
-			// points get x 5 to 9.
+			// x keeps counting across groups and indexes the points, so with two groups of 5
+			// rows the second group's points get x 5 to 9.
 			int x = 0;
 			for(int group = 0; group < inputData.getNumGroups("PLOT_Y"); group++) {
 				for(int row = 0; row < inputData.getNumRows("PLOT_Y", group); row++) {
@@ -108,11 +111,11 @@ public class JointTrajectoriesDiagram extends KitchenDiagramVisualisation {
 						int i = 0;
 						for(Object c: (Object[]) inputData.getValue("PLOT_Y", group, row))
 							if(c != null)
-								plotdata[i++][row] = new Point(x, Float.valueOf(c.toString()), 0, Float.valueOf(inputData.getValue("EPISODE_NR", group, row).toString()), Float.valueOf(inputData.getValue("TIME", group, row).toString()), "");
+								plotdata[i++][x] = new Point(x, Float.valueOf(c.toString()), 0, Float.valueOf(inputData.getValue("EPISODE_NR", group, row).toString()), Float.valueOf(inputData.getValue("TIME", group, row).toString()), "");
 					} else {
 						// A null value fails instanceof and leaves that slot of curve 0 empty.
 						if(inputData.getValue("PLOT_Y", group, row) instanceof Object)
-							plotdata[0][row] = new Point(x, Float.valueOf(inputData.getValue("PLOT_Y", group, row).toString()), 0, Float.valueOf(inputData.getValue("EPISODE_NR", group, row).toString()), Float.valueOf(inputData.getValue("TIME", group, row).toString()), "");
+							plotdata[0][x] = new Point(x, Float.valueOf(inputData.getValue("PLOT_Y", group, row).toString()), 0, Float.valueOf(inputData.getValue("EPISODE_NR", group, row).toString()), Float.valueOf(inputData.getValue("TIME", group, row).toString()), "");
 					}
 					x++;
 				}
@@ -123,16 +126,20 @@ public class JointTrajectoriesDiagram extends KitchenDiagramVisualisation {
 		}
 		
 		if(inputData.isMapped("LEFTHAND")) {
-			// All three arrays are sized from group 0 and filled using the LEFTHAND row count, so
-			// RIGHTHAND and TRUNK need at least as many rows.
-			String[] lefthand = new String[inputData.getNumRows("LEFTHAND",0)];
-			String[] righthand = new String[inputData.getNumRows("RIGHTHAND",0)];
-			String[] trunk = new String[inputData.getNumRows("TRUNK",0)];
+			// All three arrays hold a label for each LEFTHAND row of all groups, one a frame, so
+			// RIGHTHAND and TRUNK need at least as many rows in each group.
+			int numLabels = 0;
+			for(int group = 0; group < inputData.getNumPrimaryGroups(); group++)
+				numLabels += inputData.getNumRows("LEFTHAND", group);
+			String[] lefthand = new String[numLabels];
+			String[] righthand = new String[numLabels];
+			String[] trunk = new String[numLabels];
+			int f = 0;
 			for(int group = 0; group < inputData.getNumPrimaryGroups(); group++) {
-				for(int row = 0; row < inputData.getNumRows("LEFTHAND", group); row++) {
-					lefthand[row] = inputData.getValue("LEFTHAND", group, row).toString();
-					righthand[row] = inputData.getValue("RIGHTHAND", group, row).toString();
-					trunk[row] = inputData.getValue("TRUNK", group, row).toString();
+				for(int row = 0; row < inputData.getNumRows("LEFTHAND", group); row++, f++) {
+					lefthand[f] = inputData.getValue("LEFTHAND", group, row).toString();
+					righthand[f] = inputData.getValue("RIGHTHAND", group, row).toString();
+					trunk[f] = inputData.getValue("TRUNK", group, row).toString();
 				}
 			}
 			diagram.addLabels(lefthand, righthand, trunk);

@@ -148,6 +148,14 @@ public class PoseVisualisationsTest {
 		assertEquals(1, v.diagram.curves.get(0)[2].y, 0);
 		assertEquals(1.5f, v.diagram.curves.get(0)[3].time, 0);
 		assertEquals("put", v.diagram.labels[2][2]);
+		// two groups, the later one longer: one point and label a row, in order
+		r = poses(" p1 p2 hand g", new Object[] { 0, 5, "take", 1 }, new Object[] { 2, 5, "take", 2 },
+				new Object[] { 1, null, "put", 2 });
+		v.setData(QueryAnalysisTask.mapByName(v.getInputSemantics(), columns, r), new int[][] { { 91 } }, r);
+		assertEquals(0, v.diagram.curves.get(0)[0].y, 0);
+		assertEquals(1, v.diagram.curves.get(0)[2].y, 0);
+		assertEquals(null, v.diagram.curves.get(1)[2]);
+		assertArrayEquals(new String[] { "take", "take", "put" }, v.diagram.labels[0]);
 	}
 
 	@Test
