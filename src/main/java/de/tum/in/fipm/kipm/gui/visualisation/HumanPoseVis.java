@@ -124,8 +124,8 @@ public class HumanPoseVis extends KitchenVideoVisualisation {
 	  private static final Vector<Signature>	signature	= new Vector<Signature>();
 	  static
 	  {
-		    // Track points are declared as text and pose times as numbers. setData still parses
-		    // pose times with Integer.valueOf, so they must be whole numbers.
+		    // Track points are declared as text and pose times as numbers; setData takes the whole
+		    // part of a pose time.
 		    signature.add(new Signature(TRACK_POINT, Signature.Necessity.OPTIONAL, "TXT", "owl:Thing",
 		        true, new String[] { "ANY" }));
 		    signature.add(new Signature(POSE_TIME, Signature.Necessity.OPTIONAL, "NUM", "owl:Thing", true,
@@ -580,19 +580,19 @@ public class HumanPoseVis extends KitchenVideoVisualisation {
 
 	            // Every column is indexed with the same i below, but only the three bec arrays,
 	            // actions, times and episodes are compared here. track_points, pose_times and all
-	            // other coordinate arrays must be at least as long. A mismatch returns from
-	            // setData itself, so no later group or row of this call reaches embedded.
+	            // other coordinate arrays must be at least as long. A mismatch leaves out this row;
+	            // the later rows and groups still reach embedded.
 	            if (!(becxval.length == becyval.length && becxval.length == beczval.length && becxval.length == actions.length && becxval.length == times.length && becxval.length==episodes.length))
-	              return;
+	              continue;
 
 	            for (int i = 0; i < becxval.length; i++)
 	            {
 	              // A null track point is sent as empty text, not skipped, so the sequence passed
 	              // to addHumanActionData keeps one entry per slot.
 	              String track_point_val = track_points[i] == null ? "" : track_points[i].toString();
-	              // The pose time must be integer text when present. Integer.valueOf("12") gives
-	              // 12, but "12.5" or "12.0" throws NumberFormatException. A null slot becomes 0.
-	              int pose_time_val = pose_times[i] == null ? 0 : Integer.valueOf(pose_times[i].toString());
+	              // The pose time is numeric text when present, its whole part taken: "12" and
+	              // "12.5" give 12. A null slot becomes 0.
+	              int pose_time_val = pose_times[i] == null ? 0 : Float.valueOf(pose_times[i].toString()).intValue();
 	              
 	              // Track points and pose times are sent only from the first row of the first
 	              // group. This sends them once per setData call, each element in order, however
@@ -611,100 +611,100 @@ public class HumanPoseVis extends KitchenVideoVisualisation {
 	              float time_val = times[i] == null ? 0 : Float.valueOf(times[i].toString());
 	              String action_val = actions[i] == null ? "" : actions[i].toString();
 	              
-	              // The episode slot at the same index is set here, so each coordinate slot must
-	              // hold numeric text: "0.25" gives 0.25f, "1" gives 1.0f.
-	              float becx_val = episodes[i] == null ? 0 : Float.valueOf(becxval[i].toString());
-	              float becy_val = episodes[i] == null ? 0 : Float.valueOf(becyval[i].toString());
-	              float becz_val = episodes[i] == null ? 0 : Float.valueOf(beczval[i].toString());
+	              // A coordinate slot holds numeric text: "0.25" gives 0.25f, "1" gives 1.0f. An
+	              // unmapped coordinate or a null slot gives 0.
+	              float becx_val = becxval == null || becxval[i] == null ? 0 : Float.valueOf(becxval[i].toString());
+	              float becy_val = becyval == null || becyval[i] == null ? 0 : Float.valueOf(becyval[i].toString());
+	              float becz_val = beczval == null || beczval[i] == null ? 0 : Float.valueOf(beczval[i].toString());
 	              
-	              float ulwx_val = episodes[i] == null ? 0 : Float.valueOf(ulwxval[i].toString());
-	              float ulwy_val = episodes[i] == null ? 0 : Float.valueOf(ulwyval[i].toString());
-	              float ulwz_val = episodes[i] == null ? 0 : Float.valueOf(ulwzval[i].toString());
-	              float olwx_val = episodes[i] == null ? 0 : Float.valueOf(olwxval[i].toString());
-	              float olwy_val = episodes[i] == null ? 0 : Float.valueOf(olwyval[i].toString());
-	              float olwz_val = episodes[i] == null ? 0 : Float.valueOf(olwzval[i].toString());
-	              float ubwx_val = episodes[i] == null ? 0 : Float.valueOf(ubwxval[i].toString());
-	              float ubwy_val = episodes[i] == null ? 0 : Float.valueOf(ubwyval[i].toString());
-	              float ubwz_val = episodes[i] == null ? 0 : Float.valueOf(ubwzval[i].toString());
-	              float obwx_val = episodes[i] == null ? 0 : Float.valueOf(obwxval[i].toString());
-	              float obwy_val = episodes[i] == null ? 0 : Float.valueOf(obwyval[i].toString());
-	              float obwz_val = episodes[i] == null ? 0 : Float.valueOf(obwzval[i].toString());
-	              float uhwx_val = episodes[i] == null ? 0 : Float.valueOf(uhwxval[i].toString());
-	              float uhwy_val = episodes[i] == null ? 0 : Float.valueOf(uhwyval[i].toString());
-	              float uhwz_val = episodes[i] == null ? 0 : Float.valueOf(uhwzval[i].toString());
-	              float brkx_val = episodes[i] == null ? 0 : Float.valueOf(brkxval[i].toString());
-	              float brky_val = episodes[i] == null ? 0 : Float.valueOf(brkyval[i].toString());
-	              float brkz_val = episodes[i] == null ? 0 : Float.valueOf(brkzval[i].toString());
-	              float ohwx_val = episodes[i] == null ? 0 : Float.valueOf(ohwxval[i].toString());
-	              float ohwy_val = episodes[i] == null ? 0 : Float.valueOf(ohwyval[i].toString());
-	              float ohwz_val = episodes[i] == null ? 0 : Float.valueOf(ohwzval[i].toString());
+	              float ulwx_val = ulwxval == null || ulwxval[i] == null ? 0 : Float.valueOf(ulwxval[i].toString());
+	              float ulwy_val = ulwyval == null || ulwyval[i] == null ? 0 : Float.valueOf(ulwyval[i].toString());
+	              float ulwz_val = ulwzval == null || ulwzval[i] == null ? 0 : Float.valueOf(ulwzval[i].toString());
+	              float olwx_val = olwxval == null || olwxval[i] == null ? 0 : Float.valueOf(olwxval[i].toString());
+	              float olwy_val = olwyval == null || olwyval[i] == null ? 0 : Float.valueOf(olwyval[i].toString());
+	              float olwz_val = olwzval == null || olwzval[i] == null ? 0 : Float.valueOf(olwzval[i].toString());
+	              float ubwx_val = ubwxval == null || ubwxval[i] == null ? 0 : Float.valueOf(ubwxval[i].toString());
+	              float ubwy_val = ubwyval == null || ubwyval[i] == null ? 0 : Float.valueOf(ubwyval[i].toString());
+	              float ubwz_val = ubwzval == null || ubwzval[i] == null ? 0 : Float.valueOf(ubwzval[i].toString());
+	              float obwx_val = obwxval == null || obwxval[i] == null ? 0 : Float.valueOf(obwxval[i].toString());
+	              float obwy_val = obwyval == null || obwyval[i] == null ? 0 : Float.valueOf(obwyval[i].toString());
+	              float obwz_val = obwzval == null || obwzval[i] == null ? 0 : Float.valueOf(obwzval[i].toString());
+	              float uhwx_val = uhwxval == null || uhwxval[i] == null ? 0 : Float.valueOf(uhwxval[i].toString());
+	              float uhwy_val = uhwyval == null || uhwyval[i] == null ? 0 : Float.valueOf(uhwyval[i].toString());
+	              float uhwz_val = uhwzval == null || uhwzval[i] == null ? 0 : Float.valueOf(uhwzval[i].toString());
+	              float brkx_val = brkxval == null || brkxval[i] == null ? 0 : Float.valueOf(brkxval[i].toString());
+	              float brky_val = brkyval == null || brkyval[i] == null ? 0 : Float.valueOf(brkyval[i].toString());
+	              float brkz_val = brkzval == null || brkzval[i] == null ? 0 : Float.valueOf(brkzval[i].toString());
+	              float ohwx_val = ohwxval == null || ohwxval[i] == null ? 0 : Float.valueOf(ohwxval[i].toString());
+	              float ohwy_val = ohwyval == null || ohwyval[i] == null ? 0 : Float.valueOf(ohwyval[i].toString());
+	              float ohwz_val = ohwzval == null || ohwzval[i] == null ? 0 : Float.valueOf(ohwzval[i].toString());
 	              
-	              float kox_val = episodes[i] == null ? 0 : Float.valueOf(koxval[i].toString());
-	              float koy_val = episodes[i] == null ? 0 : Float.valueOf(koyval[i].toString());
-	              float koz_val = episodes[i] == null ? 0 : Float.valueOf(kozval[i].toString());
+	              float kox_val = koxval == null || koxval[i] == null ? 0 : Float.valueOf(koxval[i].toString());
+	              float koy_val = koyval == null || koyval[i] == null ? 0 : Float.valueOf(koyval[i].toString());
+	              float koz_val = kozval == null || kozval[i] == null ? 0 : Float.valueOf(kozval[i].toString());
 	              
-	              float sehx_val = episodes[i] == null ? 0 : Float.valueOf(sehxval[i].toString());
-	              float sehy_val = episodes[i] == null ? 0 : Float.valueOf(sehyval[i].toString());
-	              float sehz_val = episodes[i] == null ? 0 : Float.valueOf(sehzval[i].toString());
+	              float sehx_val = sehxval == null || sehxval[i] == null ? 0 : Float.valueOf(sehxval[i].toString());
+	              float sehy_val = sehyval == null || sehyval[i] == null ? 0 : Float.valueOf(sehyval[i].toString());
+	              float sehz_val = sehzval == null || sehzval[i] == null ? 0 : Float.valueOf(sehzval[i].toString());
 	              
-	              float oslx_val = episodes[i] == null ? 0 : Float.valueOf(oslxval[i].toString());
-	              float osly_val = episodes[i] == null ? 0 : Float.valueOf(oslyval[i].toString());
-	              float oslz_val = episodes[i] == null ? 0 : Float.valueOf(oslzval[i].toString());
-	              float uslx_val = episodes[i] == null ? 0 : Float.valueOf(uslxval[i].toString());
-	              float usly_val = episodes[i] == null ? 0 : Float.valueOf(uslyval[i].toString());
-	              float uslz_val = episodes[i] == null ? 0 : Float.valueOf(uslzval[i].toString());
-	              float fulx_val = episodes[i] == null ? 0 : Float.valueOf(fulxval[i].toString());
-	              float fuly_val = episodes[i] == null ? 0 : Float.valueOf(fulyval[i].toString());
-	              float fulz_val = episodes[i] == null ? 0 : Float.valueOf(fulzval[i].toString());
-	              float fblx_val = episodes[i] == null ? 0 : Float.valueOf(fblxval[i].toString());
-	              float fbly_val = episodes[i] == null ? 0 : Float.valueOf(fblyval[i].toString());
-	              float fblz_val = episodes[i] == null ? 0 : Float.valueOf(fblzval[i].toString());
+	              float oslx_val = oslxval == null || oslxval[i] == null ? 0 : Float.valueOf(oslxval[i].toString());
+	              float osly_val = oslyval == null || oslyval[i] == null ? 0 : Float.valueOf(oslyval[i].toString());
+	              float oslz_val = oslzval == null || oslzval[i] == null ? 0 : Float.valueOf(oslzval[i].toString());
+	              float uslx_val = uslxval == null || uslxval[i] == null ? 0 : Float.valueOf(uslxval[i].toString());
+	              float usly_val = uslyval == null || uslyval[i] == null ? 0 : Float.valueOf(uslyval[i].toString());
+	              float uslz_val = uslzval == null || uslzval[i] == null ? 0 : Float.valueOf(uslzval[i].toString());
+	              float fulx_val = fulxval == null || fulxval[i] == null ? 0 : Float.valueOf(fulxval[i].toString());
+	              float fuly_val = fulyval == null || fulyval[i] == null ? 0 : Float.valueOf(fulyval[i].toString());
+	              float fulz_val = fulzval == null || fulzval[i] == null ? 0 : Float.valueOf(fulzval[i].toString());
+	              float fblx_val = fblxval == null || fblxval[i] == null ? 0 : Float.valueOf(fblxval[i].toString());
+	              float fbly_val = fblyval == null || fblyval[i] == null ? 0 : Float.valueOf(fblyval[i].toString());
+	              float fblz_val = fblzval == null || fblzval[i] == null ? 0 : Float.valueOf(fblzval[i].toString());
 	              
-	              float osrx_val = episodes[i] == null ? 0 : Float.valueOf(osrxval[i].toString());
-	              float osry_val = episodes[i] == null ? 0 : Float.valueOf(osryval[i].toString());
-	              float osrz_val = episodes[i] == null ? 0 : Float.valueOf(osrzval[i].toString());
-	              float usrx_val = episodes[i] == null ? 0 : Float.valueOf(usrxval[i].toString());
-	              float usry_val = episodes[i] == null ? 0 : Float.valueOf(usryval[i].toString());
-	              float usrz_val = episodes[i] == null ? 0 : Float.valueOf(usrzval[i].toString());
-	              float furx_val = episodes[i] == null ? 0 : Float.valueOf(furxval[i].toString());
-	              float fury_val = episodes[i] == null ? 0 : Float.valueOf(furyval[i].toString());
-	              float furz_val = episodes[i] == null ? 0 : Float.valueOf(furzval[i].toString());
-	              float fbrx_val = episodes[i] == null ? 0 : Float.valueOf(fbrxval[i].toString());
-	              float fbry_val = episodes[i] == null ? 0 : Float.valueOf(fbryval[i].toString());
-	              float fbrz_val = episodes[i] == null ? 0 : Float.valueOf(fbrzval[i].toString());
+	              float osrx_val = osrxval == null || osrxval[i] == null ? 0 : Float.valueOf(osrxval[i].toString());
+	              float osry_val = osryval == null || osryval[i] == null ? 0 : Float.valueOf(osryval[i].toString());
+	              float osrz_val = osrzval == null || osrzval[i] == null ? 0 : Float.valueOf(osrzval[i].toString());
+	              float usrx_val = usrxval == null || usrxval[i] == null ? 0 : Float.valueOf(usrxval[i].toString());
+	              float usry_val = usryval == null || usryval[i] == null ? 0 : Float.valueOf(usryval[i].toString());
+	              float usrz_val = usrzval == null || usrzval[i] == null ? 0 : Float.valueOf(usrzval[i].toString());
+	              float furx_val = furxval == null || furxval[i] == null ? 0 : Float.valueOf(furxval[i].toString());
+	              float fury_val = furyval == null || furyval[i] == null ? 0 : Float.valueOf(furyval[i].toString());
+	              float furz_val = furzval == null || furzval[i] == null ? 0 : Float.valueOf(furzval[i].toString());
+	              float fbrx_val = fbrxval == null || fbrxval[i] == null ? 0 : Float.valueOf(fbrxval[i].toString());
+	              float fbry_val = fbryval == null || fbryval[i] == null ? 0 : Float.valueOf(fbryval[i].toString());
+	              float fbrz_val = fbrzval == null || fbrzval[i] == null ? 0 : Float.valueOf(fbrzval[i].toString());
 	              
-	              float sblx_val = episodes[i] == null ? 0 : Float.valueOf(sblxval[i].toString());
-	              float sbly_val = episodes[i] == null ? 0 : Float.valueOf(sblyval[i].toString());
-	              float sblz_val = episodes[i] == null ? 0 : Float.valueOf(sblzval[i].toString());
-	              float oalx_val = episodes[i] == null ? 0 : Float.valueOf(oalxval[i].toString());
-	              float oaly_val = episodes[i] == null ? 0 : Float.valueOf(oalyval[i].toString());
-	              float oalz_val = episodes[i] == null ? 0 : Float.valueOf(oalzval[i].toString());
-	              float ualx_val = episodes[i] == null ? 0 : Float.valueOf(ualxval[i].toString());
-	              float ualy_val = episodes[i] == null ? 0 : Float.valueOf(ualyval[i].toString());
-	              float ualz_val = episodes[i] == null ? 0 : Float.valueOf(ualzval[i].toString());
-	              float halx_val = episodes[i] == null ? 0 : Float.valueOf(halxval[i].toString());
-	              float haly_val = episodes[i] == null ? 0 : Float.valueOf(halyval[i].toString());
-	              float halz_val = episodes[i] == null ? 0 : Float.valueOf(halzval[i].toString());
+	              float sblx_val = sblxval == null || sblxval[i] == null ? 0 : Float.valueOf(sblxval[i].toString());
+	              float sbly_val = sblyval == null || sblyval[i] == null ? 0 : Float.valueOf(sblyval[i].toString());
+	              float sblz_val = sblzval == null || sblzval[i] == null ? 0 : Float.valueOf(sblzval[i].toString());
+	              float oalx_val = oalxval == null || oalxval[i] == null ? 0 : Float.valueOf(oalxval[i].toString());
+	              float oaly_val = oalyval == null || oalyval[i] == null ? 0 : Float.valueOf(oalyval[i].toString());
+	              float oalz_val = oalzval == null || oalzval[i] == null ? 0 : Float.valueOf(oalzval[i].toString());
+	              float ualx_val = ualxval == null || ualxval[i] == null ? 0 : Float.valueOf(ualxval[i].toString());
+	              float ualy_val = ualyval == null || ualyval[i] == null ? 0 : Float.valueOf(ualyval[i].toString());
+	              float ualz_val = ualzval == null || ualzval[i] == null ? 0 : Float.valueOf(ualzval[i].toString());
+	              float halx_val = halxval == null || halxval[i] == null ? 0 : Float.valueOf(halxval[i].toString());
+	              float haly_val = halyval == null || halyval[i] == null ? 0 : Float.valueOf(halyval[i].toString());
+	              float halz_val = halzval == null || halzval[i] == null ? 0 : Float.valueOf(halzval[i].toString());
 	              
-	              float filx_val = episodes[i] == null ? 0 : Float.valueOf(filxval[i].toString());
-	              float fily_val = episodes[i] == null ? 0 : Float.valueOf(filyval[i].toString());
-	              float filz_val = episodes[i] == null ? 0 : Float.valueOf(filzval[i].toString());
+	              float filx_val = filxval == null || filxval[i] == null ? 0 : Float.valueOf(filxval[i].toString());
+	              float fily_val = filyval == null || filyval[i] == null ? 0 : Float.valueOf(filyval[i].toString());
+	              float filz_val = filzval == null || filzval[i] == null ? 0 : Float.valueOf(filzval[i].toString());
 	              
-	              float sbrx_val = episodes[i] == null ? 0 : Float.valueOf(sbrxval[i].toString());
-	              float sbry_val = episodes[i] == null ? 0 : Float.valueOf(sbryval[i].toString());
-	              float sbrz_val = episodes[i] == null ? 0 : Float.valueOf(sbrzval[i].toString());
-	              float oarx_val = episodes[i] == null ? 0 : Float.valueOf(oarxval[i].toString());
-	              float oary_val = episodes[i] == null ? 0 : Float.valueOf(oaryval[i].toString());
-	              float oarz_val = episodes[i] == null ? 0 : Float.valueOf(oarzval[i].toString());
-	              float uarx_val = episodes[i] == null ? 0 : Float.valueOf(uarxval[i].toString());
-	              float uary_val = episodes[i] == null ? 0 : Float.valueOf(uaryval[i].toString());
-	              float uarz_val = episodes[i] == null ? 0 : Float.valueOf(uarzval[i].toString());
-	              float harx_val = episodes[i] == null ? 0 : Float.valueOf(harxval[i].toString());
-	              float hary_val = episodes[i] == null ? 0 : Float.valueOf(haryval[i].toString());
-	              float harz_val = episodes[i] == null ? 0 : Float.valueOf(harzval[i].toString());
-	              float firx_val = episodes[i] == null ? 0 : Float.valueOf(firxval[i].toString());
-	              float firy_val = episodes[i] == null ? 0 : Float.valueOf(firyval[i].toString());
-	              float firz_val = episodes[i] == null ? 0 : Float.valueOf(firzval[i].toString());
+	              float sbrx_val = sbrxval == null || sbrxval[i] == null ? 0 : Float.valueOf(sbrxval[i].toString());
+	              float sbry_val = sbryval == null || sbryval[i] == null ? 0 : Float.valueOf(sbryval[i].toString());
+	              float sbrz_val = sbrzval == null || sbrzval[i] == null ? 0 : Float.valueOf(sbrzval[i].toString());
+	              float oarx_val = oarxval == null || oarxval[i] == null ? 0 : Float.valueOf(oarxval[i].toString());
+	              float oary_val = oaryval == null || oaryval[i] == null ? 0 : Float.valueOf(oaryval[i].toString());
+	              float oarz_val = oarzval == null || oarzval[i] == null ? 0 : Float.valueOf(oarzval[i].toString());
+	              float uarx_val = uarxval == null || uarxval[i] == null ? 0 : Float.valueOf(uarxval[i].toString());
+	              float uary_val = uaryval == null || uaryval[i] == null ? 0 : Float.valueOf(uaryval[i].toString());
+	              float uarz_val = uarzval == null || uarzval[i] == null ? 0 : Float.valueOf(uarzval[i].toString());
+	              float harx_val = harxval == null || harxval[i] == null ? 0 : Float.valueOf(harxval[i].toString());
+	              float hary_val = haryval == null || haryval[i] == null ? 0 : Float.valueOf(haryval[i].toString());
+	              float harz_val = harzval == null || harzval[i] == null ? 0 : Float.valueOf(harzval[i].toString());
+	              float firx_val = firxval == null || firxval[i] == null ? 0 : Float.valueOf(firxval[i].toString());
+	              float firy_val = firyval == null || firyval[i] == null ? 0 : Float.valueOf(firyval[i].toString());
+	              float firz_val = firzval == null || firzval[i] == null ? 0 : Float.valueOf(firzval[i].toString());
 
 	              // The coordinates are passed by position as floats, so swapping two of them
 	              // still compiles. This order must stay the same as the parameter order of

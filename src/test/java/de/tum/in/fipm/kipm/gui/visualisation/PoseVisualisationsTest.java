@@ -84,6 +84,12 @@ public class PoseVisualisationsTest {
 		BufferedImage img = paint(v.embedded);
 		assertEquals(POSE, at(img, v, 300, 200));
 		assertNotEquals(POSE, at(img, v, 200, 200));
+		// a pose time with a decimal part, a coordinate without a value
+		r = poses(" pose_time", new Object[] { 0.0 }, new Object[] { 1.5 });
+		r.setElement(1, 7, null);
+		v.setData(byName(v, r), new int[][] { {} }, r);
+		assertEquals(2, v.embedded.getNumFrames());
+		assertEquals(0, v.embedded.bodyPoseSeq.getPose(1)[5], 0);
 	}
 
 	@Test
