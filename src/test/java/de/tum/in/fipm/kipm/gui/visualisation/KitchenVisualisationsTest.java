@@ -96,18 +96,21 @@ public class KitchenVisualisationsTest {
 		img = show(v, table("object objectclass Objectx Objecty color", new Object[] { "cup1", "Cup", 1, 1, 0xFF0000FF }));
 		assertEquals(0x0000FF, at(img, v, 100, 100));
 		assertEquals(0xFFFFFF, at(img, v, 225, 105));
+		// without classes only the kitchen's own items are there to colour
+		img = show(v, table("object", new Object[] { "box1" }, new Object[] { "cupboard1" }));
+		assertEquals(RED, at(img, v, 150, 420));
 	}
 
 	@Test
 	public void boxVisHighlightsObjectsByNameAndByClassThroughProlog() {
 		BoxVis v = new BoxVis();
 		BufferedImage img = show(v, table("query_object query_objectclass",
-				new Object[] { "'http://example.org/kitchen#drawer0'", "kitchen:'Cupboard'" }));
+				new Object[] { "'http://example.org/kitchen#drawer0'", "http://example.org/kitchen#Cupboard" }));
 		assertEquals(RED, at(img, v, 90, 420));
 		assertEquals(RED, at(img, v, 150, 420));
 		assertEquals(RED, at(img, v, 30, 180));
 		assertEquals(STORAGE, at(img, v, 210, 420));
-		img = show(v, table("query_objectclass", new Object[] { "kitchen:'Cup'" }));
+		img = show(v, table("query_objectclass", new Object[] { "http://example.org/kitchen#Cup" }));
 		assertEquals(STORAGE, at(img, v, 150, 420));
 		assertEquals("'http://example.org/kitchen#cup1'",
 				SWIPrologInterface.executeQuery("rdf_has(O, rdf:type, kitchen:'Cup')", KB).getElement(0, 0));

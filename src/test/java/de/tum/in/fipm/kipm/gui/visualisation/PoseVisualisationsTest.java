@@ -84,6 +84,12 @@ public class PoseVisualisationsTest {
 		BufferedImage img = paint(v.embedded);
 		assertEquals(POSE, at(img, v, 300, 200));
 		assertNotEquals(POSE, at(img, v, 200, 200));
+		// a pose time with a decimal part, a coordinate without a value
+		r = poses(" pose_time", new Object[] { 0.0 }, new Object[] { 1.5 });
+		r.setElement(1, 7, null);
+		v.setData(byName(v, r), new int[][] { {} }, r);
+		assertEquals(2, v.embedded.getNumFrames());
+		assertEquals(0, v.embedded.bodyPoseSeq.getPose(1)[5], 0);
 	}
 
 	@Test
@@ -148,6 +154,14 @@ public class PoseVisualisationsTest {
 		assertEquals(1, v.diagram.curves.get(0)[2].y, 0);
 		assertEquals(1.5f, v.diagram.curves.get(0)[3].time, 0);
 		assertEquals("put", v.diagram.labels[2][2]);
+		// two groups, the later one longer: one point and label a row, in order
+		r = poses(" p1 p2 hand g", new Object[] { 0, 5, "take", 1 }, new Object[] { 2, 5, "take", 2 },
+				new Object[] { 1, null, "put", 2 });
+		v.setData(QueryAnalysisTask.mapByName(v.getInputSemantics(), columns, r), new int[][] { { 91 } }, r);
+		assertEquals(0, v.diagram.curves.get(0)[0].y, 0);
+		assertEquals(1, v.diagram.curves.get(0)[2].y, 0);
+		assertEquals(null, v.diagram.curves.get(1)[2]);
+		assertArrayEquals(new String[] { "take", "take", "put" }, v.diagram.labels[0]);
 	}
 
 	@Test
