@@ -80,17 +80,6 @@ public class QueryFeatureData {
 	}
 
 	/**
-	 * The most rows that a group has in any of the results.
-	 */
-	public int getMaxRows(int group) {
-		int max = 0;
-		for (Vector<Vector<Integer>> g : groups)
-			if (group < g.size())
-				max = Math.max(max, g.get(group).size());
-		return max;
-	}
-
-	/**
 	 * The value of an input at a row of a group; null for an unmapped input or a row past the end
 	 * of its group. An input declared multiple that has several columns mapped gives an Object[],
 	 * with null where a column has no value at that row.
