@@ -9,6 +9,7 @@ import de.tum.in.fipm.kipm.util.Colors;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -79,14 +80,19 @@ public class EllipseVis extends KitchenVisualisation {
 		// One MultiEllipse is built per setData call and holds all ellipses.
 		MultiEllipse m = new MultiEllipse(10);
 		// A new Colors is created on every call, so the colour sequence restarts each time and
-		// follows row order.
+		// follows row order, or, with ELLIPSE_COLOR mapped, the order of its distinct values.
 		Colors col = new Colors();
+		Hashtable<String, Integer> valueColors = new Hashtable<String, Integer>();
 		// Once ELLIPSE_POS_X is mapped, the Y and both VAR columns are read unconditionally. They
 		// need at least as many rows per group as ELLIPSE_POS_X.
 		if (inputData.isMapped(ELLIPSE_POS_X)) {
 			for (int context = 0; context < inputData.getNumPrimaryGroups(); context++) {
 				for (int row = 0; row < inputData.getNumRows(ELLIPSE_POS_X, context); row++) {
 					if (inputData.isMapped(ELLIPSE_COLOR)) {
+						// Rows with the same colour value share one colour of the sequence.
+						String value = String.valueOf(inputData.getValue(ELLIPSE_COLOR, context, row));
+						if (!valueColors.containsKey(value))
+							valueColors.put(value, col.nextColor());
 						// Positions are scaled by 100 and variances by 200, e.g. pos_x 1.5 gives
 						// 150 and var_x 0.3 gives 60. A non-numeric value throws
 						// NumberFormatException.
@@ -104,7 +110,7 @@ public class EllipseVis extends KitchenVisualisation {
 										200 * Float.valueOf(inputData.getValue(
 												ELLIPSE_VAR_Y, context, row)
 												.toString()), 
-											col.nextColor());
+											valueColors.get(value));
 					}
 
 					else
