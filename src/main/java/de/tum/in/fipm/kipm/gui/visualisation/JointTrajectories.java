@@ -439,44 +439,49 @@ public class JointTrajectories extends KitchenVideoVisualisation {
 					// without recording the name, so later rows with the same ident are tried
 					// again.
 					for (int row = 0; row < inputData.getNumRows("OMident", 0); row++) {
-						// check if episode fits and item is new
-						if (Integer.valueOf(inputData.getValue("OMepisode", 0, row).toString()) == epData[episodeIdx][0] &&
-								!itemNames.contains(inputData.getValue("OMident", 0, row).toString())) {
-							String type = inputData.getValue("OMtype", 0, row).toString();
-							// Stored coordinates are scaled by 100, e.g. 0.42 becomes 42.
-							float x = 100 * Float.valueOf(inputData.getValue("OMx", 0, row).toString());
-							float y = 100 * Float.valueOf(inputData.getValue("OMy", 0, row).toString());
-							float z = 100 * Float.valueOf(inputData.getValue("OMz", 0, row).toString());
+						// A row with a missing or unparsable value is skipped, not the whole episode.
+						try {
+							// check if episode fits and item is new
+							if (Integer.valueOf(inputData.getValue("OMepisode", 0, row).toString()) == epData[episodeIdx][0] &&
+									!itemNames.contains(inputData.getValue("OMident", 0, row).toString())) {
+								String type = inputData.getValue("OMtype", 0, row).toString();
+								// Stored coordinates are scaled by 100, e.g. 0.42 becomes 42.
+								float x = 100 * Float.valueOf(inputData.getValue("OMx", 0, row).toString());
+								float y = 100 * Float.valueOf(inputData.getValue("OMy", 0, row).toString());
+								float z = 100 * Float.valueOf(inputData.getValue("OMz", 0, row).toString());
 
-							Item itm;
-							if (type.equals("CookingPot")) {
-								itm = new CookingPot(x, y, z);
-							} else if (type.equals("Cup")) {
-								itm = new Cup(x, y, z);
-							} else if (type.equals("Fork")) {
-								itm = new Fork(x, y, z);
-							} else if (type.equals("Knife")) {
-								itm = new Knife(x, y, z);
-							} else if (type.equals("Napkin")) {
-								itm = new Napkin(x, y, z);
-							} else if (type.equals("PlaceMat")) {
-								itm = new PlaceMat(x, y, z);
-							} else if (type.equals("DinnerPlate")) {
-								itm = new Plate(x, y, z);
-							} else if (type.equals("Spoon")) {
-								itm = new Spoon(x, y, z);
-							} else if (type.equals("Tetrapak")) {
-								itm = new Tetrapak(x, y, z);
-							} else {
-								continue;
+								Item itm;
+								if (type.equals("CookingPot")) {
+									itm = new CookingPot(x, y, z);
+								} else if (type.equals("Cup")) {
+									itm = new Cup(x, y, z);
+								} else if (type.equals("Fork")) {
+									itm = new Fork(x, y, z);
+								} else if (type.equals("Knife")) {
+									itm = new Knife(x, y, z);
+								} else if (type.equals("Napkin")) {
+									itm = new Napkin(x, y, z);
+								} else if (type.equals("PlaceMat")) {
+									itm = new PlaceMat(x, y, z);
+								} else if (type.equals("DinnerPlate")) {
+									itm = new Plate(x, y, z);
+								} else if (type.equals("Spoon")) {
+									itm = new Spoon(x, y, z);
+								} else if (type.equals("Tetrapak")) {
+									itm = new Tetrapak(x, y, z);
+								} else {
+									continue;
+								}
+								itm.name = inputData.getValue("OMident", 0, row).toString();
+								itm.setColor(0);
+								// Every item starts gray over its episode's frame range; the colours
+								// for carrying and mistakes are set later.
+								itm.setColor(KitchenVisApplet.convertColor(190, 190, 190, 255), epData[episodeIdx][1], epData[episodeIdx][2]);
+								itemNames.add(itm.name);
+								items.add(itm);
 							}
-							itm.name = inputData.getValue("OMident", 0, row).toString();
-							itm.setColor(0);
-							// Every item starts gray over its episode's frame range; the colours
-							// for carrying and mistakes are set later.
-							itm.setColor(KitchenVisApplet.convertColor(190, 190, 190, 255), epData[episodeIdx][1], epData[episodeIdx][2]);
-							itemNames.add(itm.name);
-							items.add(itm);
+						} catch (RuntimeException e) {
+							e.printStackTrace();
 						}
 					}
 
@@ -491,65 +496,70 @@ public class JointTrajectories extends KitchenVideoVisualisation {
 						int pickedUpAt = -1;
 						ArrayList<Integer> mistakes = new ArrayList<Integer>();
 						for (int row = 0; row < inputData.getNumRows("OMident", 0); row++) {
-							if (Integer.valueOf(inputData.getValue("OMepisode", 0, row).toString()) == epData[episodeIdx][0] &&
-									inputData.getValue("OMident", 0, row).toString().equals(itemIdent)) {
+							// A row with a missing or unparsable value is skipped, not the whole episode.
+							try {
+								if (Integer.valueOf(inputData.getValue("OMepisode", 0, row).toString()) == epData[episodeIdx][0] &&
+										inputData.getValue("OMident", 0, row).toString().equals(itemIdent)) {
 
-								if (!pickedUp) {
-									if (inputData.getValue("OMgoal", 0, row).toString().equals("PICK")) {
-										pickedUp = true;
-										pickedUpAt = getFrame(
-												Float.valueOf(inputData.getValue("OMtime", 0, row).toString()),
-												Float.valueOf(inputData.getValue("OMepisode", 0, row).toString()));
-									} else if (inputData.getValue("OMgoal", 0, row).toString().equals("PUT")) {
-										int frame = getFrame(
-												Float.valueOf(inputData.getValue("OMtime", 0, row).toString()),
-												Float.valueOf(inputData.getValue("OMepisode", 0, row).toString()));
-										mistakes.add(frame);
-									}
-								} else {
-									if (inputData.getValue("OMgoal", 0, row).toString().equals("PICK")) {
-										int frame = getFrame(
-												Float.valueOf(inputData.getValue("OMtime", 0, row).toString()),
-												Float.valueOf(inputData.getValue("OMepisode", 0, row).toString()));
-										mistakes.add(frame);
-									} else if (inputData.getValue("OMgoal", 0, row).toString().equals("PUT")) {
-										pickedUp = false;
-										int frame = getFrame(
-												Float.valueOf(inputData.getValue("OMtime", 0, row).toString()),
-												Float.valueOf(inputData.getValue("OMepisode", 0, row).toString()));
-										// let the object follow the right hand trajectory
-										// until the object is put
-										if (pickedUpAt != -1) {
-											// A PUT whose time maps to no frame gets the episode's
-											// end frame plus one. The object then follows the hand
-											// to the end of the episode. If the PICK had no frame,
-											// pickedUpAt stays -1 and this hold is not drawn at
-											// all.
-											if (frame == -1) frame = epData[episodeIdx][2] + 1;
-											if (inputData.isMapped("firx")) { 
-												// f is used both as a frame number and as a row
-												// index into the firx, firy and firz columns. The
-												// loop stops at whichever comes first: the put frame
-												// or the row count of firx.
-												for (int f = pickedUpAt; f < frame && f < inputData.getNumRows("firx", 0); f++) {
-													itm.setFrame(f,
-														100 * Float.valueOf(inputData.getValue("firx", 0, f).toString()),
-														100 * Float.valueOf(inputData.getValue("firy", 0, f).toString()),
-														100 * Float.valueOf(inputData.getValue("firz", 0, f).toString())
-													);
+									if (!pickedUp) {
+										if (inputData.getValue("OMgoal", 0, row).toString().equals("PICK")) {
+											pickedUp = true;
+											pickedUpAt = getFrame(
+													Float.valueOf(inputData.getValue("OMtime", 0, row).toString()),
+													Float.valueOf(inputData.getValue("OMepisode", 0, row).toString()));
+										} else if (inputData.getValue("OMgoal", 0, row).toString().equals("PUT")) {
+											int frame = getFrame(
+													Float.valueOf(inputData.getValue("OMtime", 0, row).toString()),
+													Float.valueOf(inputData.getValue("OMepisode", 0, row).toString()));
+											mistakes.add(frame);
+										}
+									} else {
+										if (inputData.getValue("OMgoal", 0, row).toString().equals("PICK")) {
+											int frame = getFrame(
+													Float.valueOf(inputData.getValue("OMtime", 0, row).toString()),
+													Float.valueOf(inputData.getValue("OMepisode", 0, row).toString()));
+											mistakes.add(frame);
+										} else if (inputData.getValue("OMgoal", 0, row).toString().equals("PUT")) {
+											pickedUp = false;
+											int frame = getFrame(
+													Float.valueOf(inputData.getValue("OMtime", 0, row).toString()),
+													Float.valueOf(inputData.getValue("OMepisode", 0, row).toString()));
+											// let the object follow the right hand trajectory
+											// until the object is put
+											if (pickedUpAt != -1) {
+												// A PUT whose time maps to no frame gets the episode's
+												// end frame plus one. The object then follows the hand
+												// to the end of the episode. If the PICK had no frame,
+												// pickedUpAt stays -1 and this hold is not drawn at
+												// all.
+												if (frame == -1) frame = epData[episodeIdx][2] + 1;
+												if (inputData.isMapped("firx")) { 
+													// f is used both as a frame number and as a row
+													// index into the firx, firy and firz columns. The
+													// loop stops at whichever comes first: the put frame
+													// or the row count of firx.
+													for (int f = pickedUpAt; f < frame && f < inputData.getNumRows("firx", 0); f++) {
+														itm.setFrame(f,
+															100 * Float.valueOf(inputData.getValue("firx", 0, f).toString()),
+															100 * Float.valueOf(inputData.getValue("firy", 0, f).toString()),
+															100 * Float.valueOf(inputData.getValue("firz", 0, f).toString())
+														);
+													}
 												}
+												// keep the object at its put position from then on
+												itm.setFrames(frame, -1, 
+													100 * Float.valueOf(inputData.getValue("OMx", 0, row).toString()),
+													100 * Float.valueOf(inputData.getValue("OMy", 0, row).toString()),
+													100 * Float.valueOf(inputData.getValue("OMz", 0, row).toString()));
+												// Red marks the carried span, from the pick frame up
+												// to the frame before the put.
+												itm.setColor(KitchenVisApplet.convertColor(255, 0, 0, 255), pickedUpAt, frame - 1);
 											}
-											// keep the object at its put position from then on
-											itm.setFrames(frame, -1, 
-												100 * Float.valueOf(inputData.getValue("OMx", 0, row).toString()),
-												100 * Float.valueOf(inputData.getValue("OMy", 0, row).toString()),
-												100 * Float.valueOf(inputData.getValue("OMz", 0, row).toString()));
-											// Red marks the carried span, from the pick frame up
-											// to the frame before the put.
-											itm.setColor(KitchenVisApplet.convertColor(255, 0, 0, 255), pickedUpAt, frame - 1);
 										}
 									}
 								}
+							} catch (RuntimeException e) {
+								e.printStackTrace();
 							}
 						}
 						// set mistakes
