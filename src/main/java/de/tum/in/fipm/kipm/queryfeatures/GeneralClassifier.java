@@ -164,9 +164,10 @@ public class GeneralClassifier extends QueryFeature {
 					classified = ((Classifier) this.classifier).classifyInstance(temp_instance);
 				else if (this.classifier instanceof Clusterer)
 					classified = ((Clusterer) this.classifier).clusterInstance(temp_instance);
-				// The numeric result is used as an index into the nominal values of the class
-				// attribute.
-				String label = instances.classAttribute().value((int) classified);
+				// A classifier's result is used as an index into the nominal values of the class
+				// attribute; a clusterer's is the number of its cluster.
+				String label = this.classifier instanceof Clusterer ? String.valueOf((int) classified)
+						: instances.classAttribute().value((int) classified);
 				this.outputData.setElement(row, "classified", label);
 				this.outputData.setContext(qr.getContext(i));
 			}

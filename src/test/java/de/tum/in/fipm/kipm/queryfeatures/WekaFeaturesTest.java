@@ -75,11 +75,11 @@ public class WekaFeaturesTest {
 			assertEquals(i < 4 ? "a" : "b", out.getElement(i, "class"));
 			assertEquals(out.getElement(i, "class"), out.getElement(i, "classified"));
 		}
-		// a clusterer labels each row with the class value of its cluster's index
+		// a clusterer labels each row with the number of its cluster
 		out = classify(Map.of("classifierName", "weka.clusterers.HierarchicalClusterer", "classifierParams", "-N 2"));
 		assertTrue(new File("classifiers/weka.clusterers.HierarchicalClusterer").exists());
 		for (int i = 0; i < 8; i++)
-			assertEquals(i < 4 ? "a" : "b", out.getElement(i, "classified"));
+			assertEquals(i < 4 ? "0" : "1", out.getElement(i, "classified"));
 	}
 
 	@Test
