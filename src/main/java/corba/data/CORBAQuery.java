@@ -62,8 +62,7 @@ public class CORBAQuery extends IQueryPOA
         
         try
         {
-            gameData = (ContextData[])
-                ContextFactory.readAllGames(Arrays.asList(games))
+            gameData = ContextFactory.readAllGames(Arrays.asList(games))
                 .toArray(new ContextData[0]);
         }
         catch (GameDataException e1)

@@ -84,7 +84,7 @@ public class CORBAQueryEngine extends IQueryEnginePOA
 
     public String[] getQueryNames()
     {
-        return (String[]) QueryFactory.getAllQueryNames().toArray(new String[0]);
+        return QueryFactory.getAllQueryNames().toArray(new String[0]);
     }
     
     /**

@@ -43,7 +43,7 @@ implements IQueryEngineOperations, org.omg.CORBA.portable.InvokeHandler
 			{
 				// loadQuery
 				String name = in.read_string();
-				String result = (String) null;
+				String result = null;
 				result = this.loadQuery(name);
 
 				out = rh.createReply();
@@ -62,7 +62,7 @@ implements IQueryEngineOperations, org.omg.CORBA.portable.InvokeHandler
 			case 2:
 			{
 				// getQueryNames
-				String[] result = (String[]) null;
+				String[] result = null;
 				result = this.getQueryNames();
 
 				out = rh.createReply();
@@ -76,7 +76,7 @@ implements IQueryEngineOperations, org.omg.CORBA.portable.InvokeHandler
 				// execute
 				String query = in.read_string();
 				String gameName = in.read_string();
-				String result = (String) null;
+				String result = null;
 				result = this.execute(query, gameName);
 
 				out = rh.createReply();
@@ -86,7 +86,7 @@ implements IQueryEngineOperations, org.omg.CORBA.portable.InvokeHandler
 			case 4:
 			{
 				// getGameNames
-				String[] result = (String[]) null;
+				String[] result = null;
 				result = this.getGameNames();
 
 				out = rh.createReply();

@@ -38,7 +38,7 @@ implements IQueryOperations, org.omg.CORBA.portable.InvokeHandler
 			case 0:
 			{
 				// getStatement
-				String result = (String) null;
+				String result = null;
 				result = this.getStatement();
 
 				out = rh.createReply();
@@ -50,7 +50,7 @@ implements IQueryOperations, org.omg.CORBA.portable.InvokeHandler
 			{
 				// execute
 				String[] games = stringsHelper.read(in);
-				String result = (String) null;
+				String result = null;
 				result = this.execute( games);
 
 				out = rh.createReply();
