@@ -80,19 +80,19 @@ public class TrajectorySegm extends QueryFeature {
 	@Override
 	public void calculate() {
 		// QueryResults
-		QueryResult positionStartX = new QueryResult();
-		QueryResult positionEndX = new QueryResult();
+		QueryResult startPos = new QueryResult();
+		QueryResult endPos = new QueryResult();
 
-		QueryResult positionStartXY = new QueryResult();
+		QueryResult startEndPos = new QueryResult();
 
-		positionStartX.addColumn("X", "NUM");
-		positionStartX.addColumn("Y", "NUM");
+		startPos.addColumn("X", "NUM");
+		startPos.addColumn("Y", "NUM");
 
-		positionEndX.addColumn("X", "NUM");
-		positionEndX.addColumn("Y", "NUM");
+		endPos.addColumn("X", "NUM");
+		endPos.addColumn("Y", "NUM");
 
-		positionStartXY.addColumn("X", "NUM");
-		positionStartXY.addColumn("Y", "NUM");
+		startEndPos.addColumn("X", "NUM");
+		startEndPos.addColumn("Y", "NUM");
 		
 		// object rows of all groups, numbered on in group order below
 		int n = 0;
@@ -141,9 +141,9 @@ public class TrajectorySegm extends QueryFeature {
 		double[] distance = new double[n + 1];
 		
 		// start of trajectory
-		int resultRowPos = positionStartX.addRow(-1);
-		positionStartX.setElement(resultRowPos, 0, getValue("robX", 0 , 0));
-		positionStartX.setElement(resultRowPos, 1, getValue("robY", 0 , 0));
+		int resultRowPos = startPos.addRow(-1);
+		startPos.setElement(resultRowPos, 0, getValue("robX", 0 , 0));
+		startPos.setElement(resultRowPos, 1, getValue("robY", 0 , 0));
 		// Shared across waypoints, so each robot sample is walked once and each segment continues
 		// where the previous one stopped.
 		int trajectoryRow = 0;
@@ -211,35 +211,35 @@ public class TrajectorySegm extends QueryFeature {
 				endTime[k] = Long.valueOf(getValue("robTime", waypointGroup , trajectoryRow).toString());
 				
 				// end of part of trajectory
-				resultRowPos = positionEndX.addRow(-1);
-				positionEndX.setElement(resultRowPos, 0, getValue("robX", waypointGroup , trajectoryRow));
-				positionEndX.setElement(resultRowPos, 1, getValue("robY", waypointGroup , trajectoryRow));
+				resultRowPos = endPos.addRow(-1);
+				endPos.setElement(resultRowPos, 0, getValue("robX", waypointGroup , trajectoryRow));
+				endPos.setElement(resultRowPos, 1, getValue("robY", waypointGroup , trajectoryRow));
 				
 				// start of next part of trajectory
-				resultRowPos = positionStartX.addRow(-1);
-				positionStartX.setElement(resultRowPos, 0, getValue("robX", waypointGroup , trajectoryRow));
-				positionStartX.setElement(resultRowPos, 1, getValue("robY", waypointGroup , trajectoryRow));
+				resultRowPos = startPos.addRow(-1);
+				startPos.setElement(resultRowPos, 0, getValue("robX", waypointGroup , trajectoryRow));
+				startPos.setElement(resultRowPos, 1, getValue("robY", waypointGroup , trajectoryRow));
 				
 				// save both
-				resultRowPos = positionStartXY.addRow(-1);
+				resultRowPos = startEndPos.addRow(-1);
 				// Holds only the action positions, without the trajectory start. EM is trained on
 				// this table and only classifies the others.
-				positionStartXY.setElement(resultRowPos, 0, getValue("robX", waypointGroup , trajectoryRow));
-				positionStartXY.setElement(resultRowPos, 1, getValue("robY", waypointGroup , trajectoryRow));
+				startEndPos.setElement(resultRowPos, 0, getValue("robX", waypointGroup , trajectoryRow));
+				startEndPos.setElement(resultRowPos, 1, getValue("robY", waypointGroup , trajectoryRow));
 			}
 			
 		}
 		
 		// end of trajectory
-		resultRowPos = positionEndX.addRow(-1);
+		resultRowPos = endPos.addRow(-1);
 		// the last robot sample of the last group
-		positionEndX.setElement(resultRowPos, 0, getValue("robX", getNumGroups("objID") - 1 , getNumRows("robX", getNumGroups("objID") - 1) - 1));
-		positionEndX.setElement(resultRowPos, 1, getValue("robY", getNumGroups("objID") - 1 , getNumRows("robY", getNumGroups("objID") - 1) - 1));
+		endPos.setElement(resultRowPos, 0, getValue("robX", getNumGroups("objID") - 1 , getNumRows("robX", getNumGroups("objID") - 1) - 1));
+		endPos.setElement(resultRowPos, 1, getValue("robY", getNumGroups("objID") - 1 , getNumRows("robY", getNumGroups("objID") - 1) - 1));
 		
 		// convert to WEKA instances
-		Instances wekaPositionStartX = WEKAQueryResultInterface.toInstancesNoClass(positionStartX);
-		Instances wekaPositionEndX = WEKAQueryResultInterface.toInstancesNoClass(positionEndX);
-		Instances wekaPositionStartXY = WEKAQueryResultInterface.toInstancesNoClass(positionStartXY);
+		Instances startPosInst = WEKAQueryResultInterface.toInstancesNoClass(startPos);
+		Instances endPosInst = WEKAQueryResultInterface.toInstancesNoClass(endPos);
+		Instances startEndPosInst = WEKAQueryResultInterface.toInstancesNoClass(startEndPos);
 		
 		try {
 			
@@ -247,8 +247,8 @@ public class TrajectorySegm extends QueryFeature {
 			// In WEKA's EM, -1 lets the clusterer choose the number of clusters by
 			// cross-validation.
 			em.setNumClusters(-1);
-			em.buildClusterer(wekaPositionStartXY);
-			NamedClusterer nc = new NamedClusterer("TrajectoryClusterer" , em , wekaPositionStartXY);
+			em.buildClusterer(startEndPosInst);
+			NamedClusterer nc = new NamedClusterer("TrajectoryClusterer" , em , startEndPosInst);
 			
 			// Write the clusterer to file
 			nc.save(new File("classifiers/trajectoryClusterer"));
@@ -264,12 +264,12 @@ public class TrajectorySegm extends QueryFeature {
 					resultRowPos = outputData.addRow(-1);
 					// The start and end points are each assigned to a cluster of the model trained
 					// on the action positions.
-					outputData.setElement(resultRowPos, "startCluster", em.clusterInstance(wekaPositionStartX.instance(i)));
-					outputData.setElement(resultRowPos, "endCluster", em.clusterInstance(wekaPositionEndX.instance(i)));
-					outputData.setElement(resultRowPos, "startX", positionStartX.getElement(i,0));
-					outputData.setElement(resultRowPos, "startY", positionStartX.getElement(i,1));
-					outputData.setElement(resultRowPos, "endX", positionEndX.getElement(i,0));
-					outputData.setElement(resultRowPos, "endY", positionEndX.getElement(i,1));
+					outputData.setElement(resultRowPos, "startCluster", em.clusterInstance(startPosInst.instance(i)));
+					outputData.setElement(resultRowPos, "endCluster", em.clusterInstance(endPosInst.instance(i)));
+					outputData.setElement(resultRowPos, "startX", startPos.getElement(i,0));
+					outputData.setElement(resultRowPos, "startY", startPos.getElement(i,1));
+					outputData.setElement(resultRowPos, "endX", endPos.getElement(i,0));
+					outputData.setElement(resultRowPos, "endY", endPos.getElement(i,1));
 					outputData.setElement(resultRowPos, "startObject", startObject[i]);
 					outputData.setElement(resultRowPos, "endObject", endObject[i]);
 					outputData.setElement(resultRowPos, "startAction", startAction[i]);
@@ -282,7 +282,7 @@ public class TrajectorySegm extends QueryFeature {
 					// Plan and episode are reported from the segment start.
 					outputData.setElement(resultRowPos, "plan", startPlan[i]);
 					outputData.setElement(resultRowPos, "episode", startEpisode[i]);
-					outputData.setContext( getContext(0, 0) ); // the game of the input; positionStartX rows have none
+					outputData.setContext( getContext(0, 0) ); // the game of the input; startPos rows have none
 				}
 				
 			}
