@@ -111,10 +111,10 @@ public class ActionPlaceDataWithPose extends QueryFeature {
 		int sitCnt = 1;
 		int pickCnt = 1;
 		int putCnt = 1;
-		double meanx = (double) 0.0;
-		double meany = (double) 0.0;
-		double varx = (double) 0.0;
-		double vary = (double) 0.0;
+		double meanx = 0.0;
+		double meany = 0.0;
+		double varx = 0.0;
+		double vary = 0.0;
 		// trajIdx starts anew in each group and is not reset across its rows. Each action takes
 		// the first trajectory sample whose robTime is not below its objTime, or the group's last
 		// sample. If objTime goes backwards, the earlier sample is reused.

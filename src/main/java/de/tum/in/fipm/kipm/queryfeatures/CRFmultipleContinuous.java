@@ -121,10 +121,8 @@ public class CRFmultipleContinuous extends QueryFeature {
 			for(int j=0; j<getNumRows("feature",i); j++){
 				int k=0;
 				if(getValue("feature",i,j)instanceof Object []){
-					int l=0;
 					for(Object elem:(Object[]) getValue("feature",i,j)){
 						currentInstance[j][k++]=elem.toString();
-						l++;
 					}
 				}else if(getValue("feature",i,j)instanceof Object){
 					currentInstance[j][k++]=getValue("feature",i,j).toString();
@@ -143,10 +141,8 @@ public class CRFmultipleContinuous extends QueryFeature {
 			for(int j=0; j<getNumRows("feature",i); j++){
 				int k=0;
 				if(getValue("feature",i,j)instanceof Object []){
-					int l=0;
 					for(Object elem:(Object[]) getValue("feature",i,j)){
 						currentInstance[j][k++]=elem.toString();
-						l++;
 					}
 				}else if(getValue("feature",i,j)instanceof Object){
 					currentInstance[j][k++]=getValue("feature",i,j).toString();

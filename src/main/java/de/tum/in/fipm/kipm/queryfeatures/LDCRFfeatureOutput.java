@@ -113,7 +113,7 @@ public class LDCRFfeatureOutput extends QueryFeature {
 			for(int row = 0; row < this.getNumRows("EPISODE_NR", group); row++) {
 				Integer episode = Integer.valueOf(this.getValue("EPISODE_NR", group, row).toString());
 				if(framePerEpisode.get(episode) != null) {
-					Integer oldval = Integer.valueOf(framePerEpisode.get(episode).toString());
+					Integer oldval = framePerEpisode.get(episode);
 					framePerEpisode.put(episode, oldval+1);
 				}
 				else {

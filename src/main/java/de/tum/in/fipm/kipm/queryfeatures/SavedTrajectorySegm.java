@@ -142,7 +142,7 @@ public class SavedTrajectorySegm extends QueryFeature {
 			File f = new File("classifiers/trajectoryClusterer");
 			// Output cluster ids come from the EM model saved at this relative path. Any other
 			// clusterer type fails the cast.
-			NamedClusterer nc = (NamedClusterer)NamedClusterer.load(f);
+			NamedClusterer nc = NamedClusterer.load(f);
 			em = (EM)nc.getClusterer();
 
 			// initialize output data 

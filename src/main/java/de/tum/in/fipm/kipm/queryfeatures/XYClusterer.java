@@ -123,7 +123,7 @@ public class XYClusterer extends QueryFeature
 		super(semantic, outputSemantics);
 		name = "XYClusterer";
 		// Gives the necessary numClusters parameter a default of 4.
-		super.parameterBase.setParameter("numClusters", new Integer(4));
+		super.parameterBase.setParameter("numClusters", Integer.valueOf(4));
 		super.parameterBase.setNecessaryParameters(NecessaryParameters);
 	}
 
