@@ -133,9 +133,9 @@ public class PlanStatistics extends QueryFeature {
 			outputData.setElement(row, 3, (double)move.get(plan)/(numEpisodes.get(plan)*(involvedObjects.get(plan).size()))); // number of moves per episode and per object
 			outputData.setElement(row, 4, (double)leftarm.get(plan)/(numEpisodes.get(plan)*(involvedObjects.get(plan).size()))); // number of moves with left arm per episode and per object
 			outputData.setElement(row, 5, (double)rightarm.get(plan)/(numEpisodes.get(plan)*(involvedObjects.get(plan).size()))); // number of moves with right arm per episode and per object
-			outputData.setElement(row, 6, (double)distance.get(plan)/numEpisodes.get(plan)); // distance traveled per episode
+			outputData.setElement(row, 6, distance.get(plan)/numEpisodes.get(plan)); // distance traveled per episode
 			// Divides by all moves of the plan, e.g. a distance of 30 over 5 moves gives 30 / 5 = 6.0.
-			outputData.setElement(row, 7, (double)distance.get(plan)/move.get(plan)); // average distance traveled per moves within one episode
+			outputData.setElement(row, 7, distance.get(plan)/move.get(plan)); // average distance traveled per moves within one episode
 			outputData.setElement(row, 8, plan); // plan id 
 			// Every plan row takes the context of the first input row.
 			outputData.setContext(getContext(0, 0));
