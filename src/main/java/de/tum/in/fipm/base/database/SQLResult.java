@@ -144,14 +144,14 @@ public class SQLResult extends QueryResult {
 	}
 
 	public static HashMap<String,String> getTableNames(String statement) {
-		HashMap<String,String> columns = null;
+		HashMap<String,String> tableNames = null;
 		// only the last of several ';'-separated statements is parsed
 		String[] statements = statement.split(";");
 		String lastStatement = statements[statements.length - 1];
 		try{
-			columns = SQLParser.getAllTableNames(lastStatement);
-			if (columns != null) {
-				return columns;
+			tableNames = SQLParser.getAllTableNames(lastStatement);
+			if (tableNames != null) {
+				return tableNames;
 			}
 		}
 		catch(Throwable t){
@@ -180,8 +180,8 @@ public class SQLResult extends QueryResult {
 		}
 		// remove all join
 		String[] tables = tableString.split(",");
-		columns = eliminateJoins(tables);
-		return columns;
+		tableNames = eliminateJoins(tables);
+		return tableNames;
 	}
 
 	
@@ -194,12 +194,12 @@ public class SQLResult extends QueryResult {
 	 */
 	private static HashMap<String,String> eliminateJoins(String[] fields){
 		HashMap<String,String> result = new HashMap<String, String>();
-		final int zero=0, one=1, two=2, three=3;
+		final int afterTable=0, afterAlias=1, afterJoin=2, inCondition=3;
 		for (int f=0; f<fields.length; f++){
 			String field=fields[f].trim();
 			String[] tokens = field.split("[ \t\n]");
 			String table;
-			int status=0;
+			int status=afterTable;
 			table=tokens[0];
 			for (int t=1; t<tokens.length;t++){
 				String token=tokens[t];
@@ -208,30 +208,30 @@ public class SQLResult extends QueryResult {
 				}
 				int joinIndex=matchJoin(token);
 				switch (status) {
-				case zero : { /* [alias] or [JOIN] expected */ 
+				case afterTable : { /* [alias] or [JOIN] expected */ 
 					if (joinIndex>=0){
 						result.put(table,table);
-						status=joinIndex<=USING?three:two;						
+						status=joinIndex<=USING?inCondition:afterJoin;						
 					}
 					else {
-						status=one;
+						status=afterAlias;
 						result.put(token,table);/* alias of the table */
 					} 
 					break;
 				}
-				case one : { // [alias] encountered
+				case afterAlias : { // [alias] encountered
 				if (joinIndex<0) {
 					System.err.println("SQLResult.eliminateJoins: Multiple "+
 							"table names not allowed! Presumably subselects!");		
 				}else {
-					status=joinIndex<=USING?three:two;			
+					status=joinIndex<=USING?inCondition:afterJoin;			
 				}
 				break;
 				}
-				case two : { // [tablename] expected after JOIN
+				case afterJoin : { // [tablename] expected after JOIN
 					if (joinIndex<0){
 						table=token;
-						status=zero;
+						status=afterTable;
 					} else {
 						if(joinIndex<=USING)
 							System.err.println("SQLResult.eliminateJoins: " +
@@ -239,16 +239,16 @@ public class SQLResult extends QueryResult {
 					}
 					break;
 				}
-				case three:{ // inside an ON/USING condition, wait for the next JOIN
+				case inCondition:{ // inside an ON/USING condition, wait for the next JOIN
 					if(joinIndex>USING)
-						status=two;
+						status=afterJoin;
 					break;
 				}
 				default:
 					break;
 				}
 			}
-			if (status==zero){
+			if (status==afterTable){
 				result.put(table, table);
 			}
 
