@@ -201,7 +201,7 @@ public class MutableSQLQuery implements Cloneable {
 	public void addSelectionCriteria(Vector criteria){
 		StringBuffer sb=new StringBuffer("");
 		for(Iterator it=criteria.iterator();it.hasNext();){
-			Vector v=(Vector)(Vector)it.next();
+			Vector v=(Vector)it.next();
 			sb.append(v.get(0)+"="+quoteLiteral(v.get(1))+" and ");
 		}
 		if(sb.length()>2){

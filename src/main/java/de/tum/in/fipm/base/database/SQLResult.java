@@ -86,7 +86,7 @@ public class SQLResult extends QueryResult {
     }
     m_signature.addAll(sigs);
     for (int i = 0; i < m_rows.size(); i++) {
-      Object[] oldRow = (Object[]) m_rows.get(i);
+      Object[] oldRow = m_rows.get(i);
       Object[] newRow = new Object[oldRow.length + sigs.size()];
       System.arraycopy(oldRow,0,newRow,0,oldRow.length);
       m_rows.set(i,newRow);
