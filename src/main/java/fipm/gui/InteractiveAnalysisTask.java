@@ -39,7 +39,7 @@ public class InteractiveAnalysisTask extends ParameterBase<Object> implements
 		Map<String, Object> savedParameters = analysisTask.getAllParameters();
 		// The task's parameters were captured before this override, so the finally block can
 		// restore them on every path.
-		analysisTask.setParameters((Map<String, Object>) parameters);
+		analysisTask.setParameters(parameters);
 		try {
 			// check if all parameters have been defined to a value
 			Set<String> varNames = analysisTask.getParameterNames();

@@ -40,7 +40,7 @@ public class InteractiveFeature extends ParameterBase<Object> implements
 		Map<String, Object> savedParameters = feature.getAllParameters();
 		// The saved map lets the finally block undo this override and any dialog values, even on a
 		// thrown exception or a cancel.
-		feature.setParameters((Map<String, Object>) parameters);
+		feature.setParameters(parameters);
 		try {
 			// check if all parameters have been defined to a value
 			Set<String> varNames = feature.getParameterNames();
