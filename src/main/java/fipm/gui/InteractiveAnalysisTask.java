@@ -34,7 +34,7 @@ public class InteractiveAnalysisTask extends ParameterBase<Object> implements
 	}
 
 	@Override
-	public VisualisationSet execute(ContextData[] results) {
+	public VisualisationSet execute(ContextData[] games) {
 		// store old parameters and insert new ones temporarily
 		Map<String, Object> savedParameters = analysisTask.getAllParameters();
 		// The task's parameters were captured before this override, so the finally block can
@@ -68,7 +68,7 @@ public class InteractiveAnalysisTask extends ParameterBase<Object> implements
 				}
 				analysisTask.setParameters(varMappings);
 			}
-			return analysisTask.execute(results);
+			return analysisTask.execute(games);
 		} finally {
 			analysisTask.revertTo(savedParameters);
 		}

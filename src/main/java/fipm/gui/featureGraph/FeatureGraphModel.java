@@ -323,13 +323,13 @@ public class FeatureGraphModel extends DefaultGraphModel {
 
     public HashSet<GraphCell> getVisualisationCells() {
         List<?> roots = getRoots();
-        HashSet<GraphCell> outputCells = new HashSet<>();
+        HashSet<GraphCell> visualisationCells = new HashSet<>();
         for (Object gc : roots) {
             if (gc instanceof VisualisationCell) {
-                outputCells.add((AbstractFIPMCell) gc);
+                visualisationCells.add((AbstractFIPMCell) gc);
             }
         }
-        return outputCells;
+        return visualisationCells;
     }
 
     /**
@@ -348,13 +348,13 @@ public class FeatureGraphModel extends DefaultGraphModel {
 
     public HashSet<GraphCell> getQueryCells() {
         List<?> roots = getRoots();
-        HashSet<GraphCell> inputCells = new HashSet<>();
+        HashSet<GraphCell> queryCells = new HashSet<>();
         for (Object gc : roots) {
             if (gc instanceof QueryCell) {
-                inputCells.add((GraphCell) gc);
+                queryCells.add((GraphCell) gc);
             }
         }
-        return inputCells;
+        return queryCells;
     }
 
     public String getLastError() {
