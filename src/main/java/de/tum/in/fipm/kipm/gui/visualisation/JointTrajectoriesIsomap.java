@@ -30,20 +30,17 @@ public class JointTrajectoriesIsomap extends BasicVisualisationModule {
 	public JointTrajectoriesIsomap(String kitchenMeshFile, int width, int kitchenHeight, int isomapHeight) {
 		super();
 		
-		Vector<Signature> sigs = new Vector<Signature>();
-		sigs.add(new Signature("x", true, "NUM", "owl:Thing", new String[]{"ANY"}));
-		sigs.add(new Signature("y", true, "NUM", "owl:Thing", new String[]{"ANY"}));
-		sigs.add(new Signature("z", true, "NUM", "owl:Thing", new String[]{"ANY"}));
-		// This is the same Vector as sigs, so the entries added below also end up in the input
-		// data built from sigs.
-		Vector<Signature> signature = sigs;
+		Vector<Signature> signature = new Vector<Signature>();
+		signature.add(new Signature("x", true, "NUM", "owl:Thing", new String[]{"ANY"}));
+		signature.add(new Signature("y", true, "NUM", "owl:Thing", new String[]{"ANY"}));
+		signature.add(new Signature("z", true, "NUM", "owl:Thing", new String[]{"ANY"}));
 		signature.add(new Signature("episode_nr", Signature.Necessity.OPTIONAL, "NUM", "owl:Thing", new String[]{"ANY"}));
 		signature.add(new Signature("occurrence_nr", Signature.Necessity.OPTIONAL, "NUM", "owl:Thing", new String[]{"ANY"}));
 		signature.add(new Signature("instance_nr", Signature.Necessity.OPTIONAL, "NUM", "owl:Thing", new String[]{"ANY"}));
 		signature.add(new Signature("time", Signature.Necessity.OPTIONAL, "NUM", "owl:Thing", new String[]{"ANY"}));
 		for(String joint:JointTrajectoriesDiagram.jointnames)
 			signature.add(new Signature(joint, Signature.Necessity.MUST, "NUM", "owl:Thing", new String[]{"ANY"}));
-		this.inputData = new QueryFeatureData(sigs);
+		this.inputData = new QueryFeatureData(signature);
 		
 		dataSet = false;
 		
