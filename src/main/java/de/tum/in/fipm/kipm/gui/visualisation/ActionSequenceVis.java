@@ -158,7 +158,7 @@ public class ActionSequenceVis extends KitchenVisualisation {
 						float y = Float.valueOf(inputData.getValue(POINT_TRAJ_Y, context, i).toString());
 						// Every trajectory point gets the same z of -0.01, whatever the input
 						// holds.
-						float z = 0 - 0.01f;	
+						float z = -0.01f;	
 						
 						//filter by Episode and add this way
 						if(episode == episode_chosen){

@@ -392,7 +392,7 @@ public class EllipseJointTrajVis extends KitchenVisualisation {
 					float firy = Float.valueOf(inputData.getValue(FIRY, group, row).toString());
 					float firz = Float.valueOf(inputData.getValue(FIRZ, group, row).toString());
 					// time is not part of the input, so every sample gets zero
-					float time = (float) 0.0;
+					float time = 0;
 					
 					// The receiver takes its arguments by position only: episode number, time,
 					// then the 28 x/y/z triples in the same order as the constants and signature

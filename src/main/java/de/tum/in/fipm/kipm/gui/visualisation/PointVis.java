@@ -59,7 +59,7 @@ public class PointVis extends KitchenVisualisation {
 					if (inputData.isMapped(POINT_COLOR))
 						m.addPoint(100 * Float.valueOf(inputData.getValue(POINT_POS_X, group, row).toString()), 
 									100 * Float.valueOf(inputData.getValue(POINT_POS_Y, group, row).toString()),
-									Integer.valueOf(0xFF000000) + Integer.valueOf(Math.round(32400 * (60 + 40 * (1 + Integer.valueOf(inputData.getValue(POINT_COLOR, group, row).toString())))))
+									0xFF000000 + Math.round(32400 * (60 + 40 * (1 + Integer.valueOf(inputData.getValue(POINT_COLOR, group, row).toString()))))
 									);
 					else
 						m.addPoint(100 * Float.valueOf(inputData.getValue(POINT_POS_X, group, row).toString()), 
