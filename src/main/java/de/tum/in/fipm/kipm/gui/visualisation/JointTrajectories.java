@@ -327,7 +327,7 @@ public class JointTrajectories extends KitchenVideoVisualisation {
 				"owl:Thing", new String[] { "ANY" }));
 		signature.add(new Signature("DdoorName", Necessity.OPTIONAL, "TXT",
 				"owl:Thing", new String[] { "ANY" }));
-	};
+	}
 
 	public JointTrajectories() {
 		// Registers the shared static signature with the base class.
@@ -533,16 +533,16 @@ public class JointTrajectories extends KitchenVideoVisualisation {
 												// pickedUpAt stays -1 and this hold is not drawn at
 												// all.
 												if (frame == -1) frame = epData[episodeIdx][2] + 1;
-												if (inputData.isMapped("firx")) { 
+												if (inputData.isMapped(FIRX)) { 
 													// f is used both as a frame number and as a row
 													// index into the firx, firy and firz columns. The
 													// loop stops at whichever comes first: the put frame
 													// or the row count of firx.
-													for (int f = pickedUpAt; f < frame && f < inputData.getNumRows("firx", 0); f++) {
+													for (int f = pickedUpAt; f < frame && f < inputData.getNumRows(FIRX, 0); f++) {
 														itm.setFrame(f,
-															100 * Float.valueOf(inputData.getValue("firx", 0, f).toString()),
-															100 * Float.valueOf(inputData.getValue("firy", 0, f).toString()),
-															100 * Float.valueOf(inputData.getValue("firz", 0, f).toString())
+															100 * Float.valueOf(inputData.getValue(FIRX, 0, f).toString()),
+															100 * Float.valueOf(inputData.getValue(FIRY, 0, f).toString()),
+															100 * Float.valueOf(inputData.getValue(FIRZ, 0, f).toString())
 														);
 													}
 												}
@@ -597,10 +597,10 @@ public class JointTrajectories extends KitchenVideoVisualisation {
 	private int getFrame(float time, float episode) {
 		// Reads the same columns as the TIME and EPISODE_NR keys. The row index is returned as the
 		// frame number.
-		if (inputData.isMapped("time")) {
-			for (int row = 0; row < inputData.getNumRows("time", 0); row++) {
-				float t = Float.valueOf(inputData.getValue("time", 0, row).toString());
-				float e = Float.valueOf(inputData.getValue("episode_nr", 0, row).toString());
+		if (inputData.isMapped(TIME)) {
+			for (int row = 0; row < inputData.getNumRows(TIME, 0); row++) {
+				float t = Float.valueOf(inputData.getValue(TIME, 0, row).toString());
+				float e = Float.valueOf(inputData.getValue(EPISODE_NR, 0, row).toString());
 				
 				// Returns the first row of the episode whose time is at or after the given time.
 				// E.g. with times 0.00, 0.04 and 0.08, a time of 0.05 yields the 0.08 row. Episode
