@@ -101,7 +101,7 @@ public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 			super.paintComponent(g1);
 			Graphics2D g = (Graphics2D) g1;
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-			int bottom = getHeight() - 3 * BAND - 10;
+			int bottom = getHeight() - BANDS.length * BAND - 10;
 			float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
 			for (Point[] c : curves)
 				for (Point p : c)
@@ -128,7 +128,7 @@ public abstract class KitchenDiagramVisualisation extends KitchenVisualisation {
 				g.draw(path);
 			}
 			Hashtable<String, Integer> labelColors = new Hashtable<String, Integer>();
-			for (int b = 0; labels != null && b < 3; b++) {
+			for (int b = 0; labels != null && b < BANDS.length; b++) {
 				int y = bottom + 10 + b * BAND;
 				g.setColor(Color.BLACK);
 				g.drawString(BANDS[b], 5, y + BAND - 5);
